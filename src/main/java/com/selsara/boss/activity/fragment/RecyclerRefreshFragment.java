@@ -1,0 +1,6 @@
+package com.selsara.boss.activity.fragment;
+
+/**
+ * Declares no members and does not extend Fragment.
+ */
+public class RecyclerRefreshFragment {}

@@ -1,0 +1,74 @@
+package com.selsara.boss.widget;
+
+import android.content.Context;
+import android.support.annotation.FloatRange;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class FractionLinearLayout extends LinearLayout implements FractionLayout {
+
+	private int parentWidth;
+	private int parentHeight;
+
+	public FractionLinearLayout(Context context) {
+		super(context);
+	}
+
+	public FractionLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public FractionLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	/**
+	 * Records this view's own size, which the fraction setters scale by.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		parentWidth = w;
+		parentHeight = h;
+	}
+
+	@Override
+	public float getFractionX() {
+		return getX() / parentWidth;
+	}
+
+	@Override
+	public void setFractionX(@FloatRange(from = -1.0, to = 1.0) float fraction) {
+		// Before the first size change the width is 0 and any fraction places the view at 0. With
+		// width 1080, fraction 0.5 gives x 540.
+		float x = parentWidth > 0 ? parentWidth * fraction : 0;
+		setX(x);
+		// At exactly ±1 the view is fully shifted out and hidden. Any other value shows it again
+		// only if it was INVISIBLE, leaving GONE alone.
+		if (fraction == 1 || fraction == -1) {
+			setVisibility(INVISIBLE);
+		} else {
+			if (getVisibility() == INVISIBLE) {
+				setVisibility(VISIBLE);
+			}
+		}
+	}
+
+	@Override
+	public float getFractionY() {
+		return getY() / parentHeight;
+	}
+
+	@Override
+	public void setFractionY(@FloatRange(from = -1.0, to = 1.0) float fraction) {
+		float y = parentHeight > 0 ? parentHeight * fraction : 0;
+		setY(y);
+		if (fraction == 1 || fraction == -1) {
+			setVisibility(INVISIBLE);
+		} else {
+			if (getVisibility() == INVISIBLE) {
+				setVisibility(VISIBLE);
+			}
+		}
+	}
+
+}
