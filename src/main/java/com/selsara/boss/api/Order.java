@@ -35,7 +35,7 @@ public interface Order {
             @Field("remark") String remark//备注
     );
 
-    class SeatList {
+    class SeatList extends APIResponse {
         public List<Data> data;
 
         public class Data {

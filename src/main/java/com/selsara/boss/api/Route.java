@@ -1,5 +1,6 @@
 package com.selsara.boss.api;
 
+import java.io.Serializable;
 import java.util.List;
 
 import retrofit2.Call;
@@ -23,7 +24,7 @@ public interface Route {
             public Object dest;
             public List<RouteData> route;
 
-            public class RouteData {
+            public class RouteData implements Serializable {
 
                 public int id;
                 public String picUrl;

@@ -7,7 +7,7 @@ public interface Config {
 
     interface API {
         String API_VERSION = "1.0.0";
-        String URL = "http://api1.example";
+        String URL = System.getProperty("selsara.api.url", "http://api1.example");
     }
 
     interface Home {

@@ -6,14 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selsara.boss.R;
+import com.selsara.boss.api.API;
+import com.selsara.boss.api.APICallBack;
+import com.selsara.boss.api.Order;
 import com.selsara.boss.item.content.RefreshContentFragment;
 import com.selsara.boss.widget.util.DiversifyAdapter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-
-import java.util.Arrays;
 
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
@@ -46,37 +48,47 @@ public class OrderFragment extends RefreshContentFragment {
 
 	@Override
 	public void onRefreshBegin(final PtrFrameLayout frame) {
-		// Items are swapped in after a 1000 ms delay; the ten fixed strings replace whatever the
-		// list held, each sliding in over 300 ms as set in onViewCreated.
-		frame.postDelayed(new Runnable() {
+		// The caller's orders replace whatever the list held, each sliding in over 300 ms as set in
+		// onViewCreated; the header closes whether the call succeeds or fails.
+		API.ask(Order.class).seatList().enqueue(new APICallBack<Order.SeatList>() {
 			@Override
-			public void run() {
-				accomplish();
+			public void onSuccess(Order.SeatList response) {
 				mRecyclerAdapter.removeAllItems();
-				mRecyclerAdapter.addItems(OrderItem.class, Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "0"));
+				mRecyclerAdapter.addItems(OrderItem.class, response.data);
 			}
-		}, 1000);
+
+			@Override
+			public void accomplish(boolean success) {
+				OrderFragment.this.accomplish();
+			}
+		});
 	}
 
 	private LinearLayoutManager mLayoutManager;
 	private RecyclerView mRecyclerView;
 	private DiversifyAdapter mRecyclerAdapter;
 
-	private class OrderItem extends DiversifyAdapter.DiversifyHolder<String> {
+	private class OrderItem extends DiversifyAdapter.DiversifyHolder<Order.SeatList.Data> {
 
 		protected OrderItem(RecyclerView recyclerView) {
 			super(recyclerView, R.layout.order_item);
 		}
 
 		@Override
-		protected void bindData(int position, String data) {
+		protected void bindData(int position, Order.SeatList.Data data) {
 			// The head view is gone only on the first row (position 0) and visible on every row
 			// after it.
 			mHead.setVisibility(0 == position ? View.GONE : View.VISIBLE);
+			mNumber.setText(data.number);
+			mLine.setText(data.lineName);
 		}
 
 		@ID(R.id.v_head)
 		private View mHead;
+		@ID(R.id.tv_number)
+		private TextView mNumber;
+		@ID(R.id.tv_line)
+		private TextView mLine;
 
 	}
 

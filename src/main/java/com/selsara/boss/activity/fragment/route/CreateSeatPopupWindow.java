@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.selsara.boss.R;
 import com.selsara.boss.api.API;
+import com.selsara.boss.api.APICallBack;
 import com.selsara.boss.api.Cycle;
 import com.selsara.boss.api.Order;
 import com.selsara.boss.api.Route;
+import com.selsara.boss.util.DebugUtil;
 import com.selsara.boss.widget.NumberEditor;
 import com.selsara.boss.widget.popup.SelectorPopupWindow;
 import com.selsara.boss.widget.popup.ShadePopupWindow;
@@ -93,7 +95,17 @@ public class CreateSeatPopupWindow extends ShadePopupWindow implements View.OnCl
 				mPageTwo.mContractNO.getText().toString(),     // 第二页输入的合同编号
 				mPageTwo.mContractSource.getText().toString(), // 第二页的 合同来源
 				mPageOne.mRemark.getText().toString()          // 备注
-		);
+		).enqueue(new APICallBack<Order.SeatList>() {
+			@Override
+			public void onSuccess(Order.SeatList response) {
+				dismiss();
+			}
+
+			@Override
+			public void onFailure(int errorCode, String errorMsg) {
+				DebugUtil.show(getContentView().getContext(), errorMsg);
+			}
+		});
 	}
 
 	/**

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selsara.boss.R;
+import com.selsara.boss.api.API;
+import com.selsara.boss.api.APICallBack;
+import com.selsara.boss.api.Cycle;
 import com.selsara.boss.api.Route;
 import com.selsara.boss.item.content.ContentFragment;
 import com.selsara.boss.widget.CalendarView;
@@ -25,12 +28,19 @@ import com.selsara.boss.widget.util.DiversifyAdapter;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 public class RouteDateFragment extends ContentFragment implements CalendarView.OnItemClickListener {
 
 	private ViewPager mCalendarPager;
 	private RecyclerView mRecyclerView;
 	private DiversifyAdapter mDiversifyAdapter;
+	private Route.RouteResponse.Data.RouteData mRouteData;
+	private List<Route.TeamResponse.Data> mTeams;
+	/**
+	 * The team departing on the tapped day, or null when no day is tapped or none departs then.
+	 */
+	private Route.TeamResponse.Data mTeam;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,8 +59,10 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		mRouteData = (Route.RouteResponse.Data.RouteData) getArguments().getSerializable("ROUTE_DATA");
 		initCalendar();
 		initRouteInfo();
+		initTeams();
 	}
 
 	@Override
@@ -60,6 +72,7 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 			// The "占位" item was added with Menu.NONE as its id, so it lands here and is consumed
 			// instead of going to super.
 			case Menu.NONE:
+				createSeat();
 				res = true;
 				break;
 			default:
@@ -67,6 +80,35 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 				break;
 		}
 		return res;
+	}
+
+	/**
+	 * 加载线路团次.
+	 */
+	private void initTeams() {
+		API.ask(Route.class).teamList(mRouteData.id).enqueue(new APICallBack<Route.TeamResponse>() {
+			@Override
+			public void onSuccess(Route.TeamResponse response) {
+				mTeams = response.data;
+			}
+		});
+	}
+
+	/**
+	 * 占位: loads the selected team's cycle data, then opens the seat popup over this screen.
+	 */
+	private void createSeat() {
+		if (mTeam == null) {
+			show("请选择日期");
+			return;
+		}
+		final Route.TeamResponse.Data team = mTeam;
+		API.ask(Cycle.class).teams(team.id).enqueue(new APICallBack<Cycle.RouteTeamDate>() {
+			@Override
+			public void onSuccess(Cycle.RouteTeamDate response) {
+				new CreateSeatPopupWindow((ViewGroup) getContentView(), mRouteData, team, response.data).show();
+			}
+		});
 	}
 
 	/**
@@ -108,6 +150,17 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 	 */
 	@Override
 	public void onClick(int year, int month, int day) {
+		// month is zero-based, as Calendar gives it; a team's date is its departure in Unix seconds.
+		mTeam = null;
+		if (mTeams != null) {
+			Calendar date = Calendar.getInstance();
+			for (Route.TeamResponse.Data team : mTeams) {
+				date.setTimeInMillis(team.date * 1000L);
+				if (date.get(Calendar.YEAR) == year && date.get(Calendar.MONTH) == month && date.get(Calendar.DAY_OF_MONTH) == day) {
+					mTeam = team;
+				}
+			}
+		}
 		// Each tap replaces the list with three groups of one head and three items; heads land at
 		// positions 0, 4 and 8, and only the one at 0 hides its head view.
 		mDiversifyAdapter.removeAllItems();
@@ -122,7 +175,7 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 	 */
 	public static Bundle getRouteDateBundle(Route.RouteResponse.Data.RouteData routeData) {
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("ROUTE_DATA", android.R.attr.id);
+		bundle.putSerializable("ROUTE_DATA", routeData);
 		return bundle;
 	}
 

@@ -46,13 +46,15 @@ public class OrderListFragment extends RefreshContentFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setTitle("订单列表");
-		return setContentView(inflater, container, R.layout.order);
+		return setContentView(inflater, container, R.layout.fragment_order_list);
 	}
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		//初始化列表
 		this.initOrderList();
+		this.initTypesSelector();
+		this.initStatusSelector();
 	}
 	
 	private void initOrderList(){

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for AMap's 2D map SDK, which draws its map from AMap's tile servers that no run here may
+ * reach: a plain view that keeps the camera and the markers and does their geometry.
+ */
+package com.amap.api.maps2d;
+
+import com.amap.api.maps2d.model.CameraPosition;
+
+public class CameraUpdate {
+    private final CameraPosition mCameraPosition;
+
+    CameraUpdate(CameraPosition cameraPosition) {
+        mCameraPosition = cameraPosition;
+    }
+
+    CameraPosition getCameraPosition() {
+        return mCameraPosition;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for AMap's 2D map SDK, which draws its map from AMap's tile servers that no run here may
+ * reach: a plain view that keeps the camera and the markers and does their geometry.
+ */
+package com.amap.api.maps2d;
+
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
+    }
+}

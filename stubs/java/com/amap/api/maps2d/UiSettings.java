@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AMap's 2D map SDK, which draws its map from AMap's tile servers that no run here may
+ * reach: a plain view that keeps the camera and the markers and does their geometry.
+ */
+package com.amap.api.maps2d;
+
+/**
+ * The stand-in draws no controls, so the setting is only kept.
+ */
+public class UiSettings {
+    private boolean mMyLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        mMyLocationButtonEnabled = enabled;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AMap's 2D map SDK, which draws its map from AMap's tile servers that no run here may
+ * reach: a plain view that keeps the camera and the markers and does their geometry.
+ */
+package com.amap.api.maps2d.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for AMap's search SDK, whose reverse geocoding asks AMap's web service with a key that no
+ * run here may reach: it answers on the main thread with one POI named after the queried point.
+ */
+package com.amap.api.services.geocoder;
+
+/**
+ * A forward geocode's answer; the stand-in never makes one.
+ */
+public class GeocodeResult {
+}
