@@ -20,12 +20,12 @@ public class NetStatusReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The active network's type name, such as WIFI or MOBILE, or NONE when there is none. Never
-     * null, because it goes into an HTTP header.
+     * The active network's type name, such as WIFI or MOBILE, or NONE when there is no connected
+     * network with a name. Never null, because it goes into an HTTP header.
      */
     public static String getNetStatus(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        return info != null && info.isConnected() && info.getTypeName() != null ? info.getTypeName() : "NONE";
     }
 }
