@@ -39,7 +39,8 @@ public class ApiStandIn {
     static final double NEAR_RADIUS = 5000;
     private static final double EARTH_RADIUS = 6371000;
 
-    private final HttpServer mServer;
+    private HttpServer mServer;
+    private int mPort;
     private final JsonObject mData;
     private final Map<String, JsonObject> mTokens = new HashMap<>();
     private final Calendar mToday = Calendar.getInstance();
@@ -52,9 +53,14 @@ public class ApiStandIn {
         mToday.set(Calendar.MINUTE, 0);
         mToday.set(Calendar.SECOND, 0);
         mToday.set(Calendar.MILLISECOND, 0);
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        listen(0);
+    }
+
+    private void listen(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
+        mPort = mServer.getAddress().getPort();
     }
 
     /**
@@ -67,7 +73,7 @@ public class ApiStandIn {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + mPort + "/";
     }
 
     public void stop() {
@@ -75,7 +81,14 @@ public class ApiStandIn {
     }
 
     /**
-     * The headers of the latest request.
+     * Listens again, on the port it had, with the data and logins it had.
+     */
+    public void restart() throws IOException {
+        listen(mPort);
+    }
+
+    /**
+     * The headers of the latest API request.
      */
     public Headers lastHeaders() {
         return mLastHeaders;
@@ -89,7 +102,6 @@ public class ApiStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        mLastHeaders = exchange.getRequestHeaders();
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body;
         int status = 200;
@@ -98,6 +110,7 @@ public class ApiStandIn {
                 body = image(path);
                 status = body == null ? 404 : 200;
             } else {
+                mLastHeaders = exchange.getRequestHeaders();
                 Map<String, String> form = form(exchange);
                 JsonObject answer;
                 JsonObject user = mTokens.get(exchange.getRequestHeaders().getFirst("Api-Token"));

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selsara.boss.api.API;
@@ -18,6 +22,7 @@ import com.selsara.boss.data.preferences.CurrentUserData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -101,24 +106,35 @@ public final class App {
     }
 
     /**
-     * Runs the main looper, its clock moving in steps, while the stand-in answers on other threads,
-     * until the condition holds; fails after ten seconds.
+     * Runs the main looper while the stand-in answers on other threads, until the condition
+     * holds; fails after ten seconds.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            looper.idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
+            idle(20);
+            Thread.sleep(2);
         }
     }
 
     /**
-     * Lets animations and delayed work run for this long on the main looper's clock.
+     * Runs the main looper for this long on its clock. Each task that runs takes a millisecond, as
+     * work does on a device, so a view that re-posts itself until its Scroller ends (the
+     * pull-to-refresh header) gets there instead of spinning at one instant.
      */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        for (long next; (next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= end; ) {
+            if (next <= SystemClock.uptimeMillis()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     /**
@@ -133,12 +149,57 @@ public final class App {
         return next(login);
     }
 
+    /**
+     * The first shown text view, depth first, whose text is this.
+     */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The title the content screen shows in the action bar.
+     */
+    public static String title(Activity activity) {
+        return ((TextView) ((AppCompatActivity) activity).getSupportActionBar().getCustomView()).getText().toString();
+    }
+
+    /**
+     * The content fragment showing.
+     */
+    public static Fragment content(Activity activity) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a home tile by its title and lets the pushed screen slide in.
+     */
+    public static void openTile(Activity content, String title) {
+        click((View) find(content.findViewById(R.id.viewpager), title).getParent());
+        idle(500);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     public static void click(View view) {
         assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(50);
     }
 }
