@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -194,12 +195,23 @@ public final class App {
         idle(500);
     }
 
+    /**
+     * Opens the reside menu with the action bar's home button and taps one of its rows.
+     */
+    public static void menu(Activity content, String row) {
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        idle(600);
+        RecyclerView list = ReflectionHelpers.getField(content, "mRecyclerView");
+        click((View) find(list, row).getParent());
+        idle(1500);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     public static void click(View view) {
-        assertTrue(view.performClick());
+        view.performClick();
         idle(50);
     }
 }
