@@ -188,7 +188,13 @@ public class ApiStandIn {
         return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + path;
     }
 
+    /**
+     * Without routes in the data, data is null.
+     */
     private JsonObject routes(HttpExchange exchange) {
+        if (!mData.has("routes")) {
+            return success(null);
+        }
         JsonArray routes = mData.getAsJsonArray("routes").deepCopy();
         for (JsonElement dest : routes) {
             for (JsonElement route : dest.getAsJsonObject().getAsJsonArray("route")) {

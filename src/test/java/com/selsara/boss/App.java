@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.selsara.boss.api.API;
 import com.selsara.boss.data.preferences.CurrentUserData;
+import com.selsara.boss.widget.animator.ItemAnimatorUtil;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,12 +62,16 @@ public final class App {
     }
 
     /**
-     * Clears the app's static state that outlives one test: the saved user and the token.
+     * Clears the static state that outlives one test, as a new process would: the saved user, the
+     * token, the shared item animators and Picasso's instance.
      */
     public static void reset() {
         server();
         ReflectionHelpers.setStaticField(CurrentUserData.class, "mCurrentUserData", null);
         API.setApiToken("");
+        ReflectionHelpers.setStaticField(ItemAnimatorUtil.class, "mThemeItemAnimator", null);
+        ReflectionHelpers.setStaticField(ItemAnimatorUtil.class, "mDefaultItemAnimator", null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     public static Application application() {

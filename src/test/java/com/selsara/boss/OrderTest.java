@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selsara.boss.activity.content.ContentActivity;
 import com.selsara.boss.item.content.orderlist.OrderConfirmFragment;
 import com.selsara.boss.item.content.orderlist.OrderDetailsFragment;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -43,12 +48,18 @@ public class OrderTest {
         assertEquals("跟团订单", App.title(mContent));
         RecyclerView list = screen().findViewById(R.id.recycler);
         PtrFrameLayout refresh = screen().findViewById(R.id.refresh);
-        App.waitFor(() -> list.getChildCount() == 2 && !refresh.isRefreshing());
-        String[][] orders = {{"TD20261120001", "华东五市双飞六日游"}, {"TD20261125002", "昆明大理丽江七日游"}};
-        for (int i = 0; i < orders.length; i++) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement order : App.server().data().getAsJsonArray("orders")) {
+            if (order.getAsJsonObject().get("salerId").getAsInt() == 1) {
+                orders.add(order.getAsJsonObject());
+            }
+        }
+        assertTrue(orders.size() >= 2);
+        App.waitFor(() -> list.getChildCount() == orders.size() && !refresh.isRefreshing());
+        for (int i = 0; i < orders.size(); i++) {
             View row = list.getChildAt(i);
-            assertEquals(orders[i][0], ((TextView) row.findViewById(R.id.tv_number)).getText().toString());
-            assertEquals(orders[i][1], ((TextView) row.findViewById(R.id.tv_line)).getText().toString());
+            assertEquals(orders.get(i).get("number").getAsString(), ((TextView) row.findViewById(R.id.tv_number)).getText().toString());
+            assertEquals(orders.get(i).get("lineName").getAsString(), ((TextView) row.findViewById(R.id.tv_line)).getText().toString());
             assertEquals(i == 0 ? View.GONE : View.VISIBLE, row.findViewById(R.id.v_head).getVisibility());
         }
     }
