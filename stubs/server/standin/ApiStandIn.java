@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class ApiStandIn {
@@ -45,6 +46,7 @@ public class ApiStandIn {
     private final Map<String, JsonObject> mTokens = new HashMap<>();
     private final Calendar mToday = Calendar.getInstance();
     private int mNextId = 1000;
+    private final List<String> mRequests = new ArrayList<>();
     private volatile Headers mLastHeaders;
 
     private ApiStandIn(JsonObject data) throws IOException {
@@ -95,6 +97,13 @@ public class ApiStandIn {
     }
 
     /**
+     * Every API request so far, as its path and its form, oldest first.
+     */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(mRequests);
+    }
+
+    /**
      * The data the server works on; a test may change it.
      */
     public JsonObject data() {
@@ -112,6 +121,7 @@ public class ApiStandIn {
             } else {
                 mLastHeaders = exchange.getRequestHeaders();
                 Map<String, String> form = form(exchange);
+                mRequests.add(path + " " + form);
                 JsonObject answer;
                 JsonObject user = mTokens.get(exchange.getRequestHeaders().getFirst("Api-Token"));
                 if (path.equals("auth/login")) {
@@ -225,7 +235,7 @@ public class ApiStandIn {
     /**
      * Great-circle distance in metres (haversine).
      */
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
+    public static double distance(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2)
@@ -385,7 +395,7 @@ public class ApiStandIn {
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
+        Map<String, String> form = new TreeMap<>();
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
             int equals = pair.indexOf('=');
