@@ -194,6 +194,23 @@ public final class App {
     }
 
     /**
+     * The showing content fragment's view.
+     */
+    public static View screen(Activity activity) {
+        return content(activity).getView();
+    }
+
+    /**
+     * The list row that holds this view.
+     */
+    public static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /**
      * Taps a home tile by its title and lets the pushed screen slide in.
      */
     public static void openTile(Activity content, String title) {

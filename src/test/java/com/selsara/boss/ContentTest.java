@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,8 +60,11 @@ public class ContentTest {
     }
 
     @Test
-    public void menuMovesTheMarkerAndSwapsTheContent() {
+    public void menuMovesTheMarkerAndSwapsTheContent() throws Exception {
         ResideMenu menu = ReflectionHelpers.getField(mContent, "resideMenu");
+        // The portrait comes from the user's URL through Picasso.
+        ImageView portrait = mContent.findViewById(R.id.img_icon);
+        App.waitFor(() -> portrait.getDrawable() != null);
         assertTrue(App.content(mContent) instanceof HomeFragment);
         assertEquals(R.drawable.icon_menu, homeIcon());
 

@@ -66,19 +66,15 @@ public class MapTest {
         mContent = App.login();
     }
 
-    private View screen() {
-        return App.content(mContent).getView();
-    }
-
     /**
      * The map's store list, or the store info screen, which is a list itself.
      */
     private RecyclerView list() {
-        return screen() instanceof RecyclerView ? (RecyclerView) screen() : (RecyclerView) screen().findViewById(R.id.recycler);
+        return App.screen(mContent) instanceof RecyclerView ? (RecyclerView) App.screen(mContent) : (RecyclerView) App.screen(mContent).findViewById(R.id.recycler);
     }
 
     private AMap map() {
-        return ((MapView) screen().findViewById(R.id.map)).getMap();
+        return ((MapView) App.screen(mContent).findViewById(R.id.map)).getMap();
     }
 
     private void fix(double lat, double lng) {
@@ -100,13 +96,6 @@ public class MapTest {
         App.openTile(mContent, "门店资源地图");
         App.waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() == rows);
         App.idle(500);
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private void tap(View view, Point point) {
@@ -133,16 +122,16 @@ public class MapTest {
         }
 
         // A marker tapped shows its store's name over it; the name opens the store.
-        MapView mapView = screen().findViewById(R.id.map);
+        MapView mapView = App.screen(mContent).findViewById(R.id.map);
         Point marker = map().getProjection().toScreenLocation(new LatLng((double) NEAR[1][4], (double) NEAR[1][5]));
         tap(mapView, marker);
-        TextView label = screen().findViewById(R.id.btn_action);
+        TextView label = App.screen(mContent).findViewById(R.id.btn_action);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals(NEAR[1][0], label.getText().toString());
         App.click(label);
         App.idle(500);
         assertTrue(App.content(mContent) instanceof AgencyInfoFragment);
-        assertNotNull(App.find(screen(), "北京市东城区王府井大街100号"));
+        assertNotNull(App.find(App.screen(mContent), "北京市东城区王府井大街100号"));
         shadowOf(mContent).clickMenuItem(android.R.id.home);
         App.idle(500);
 
@@ -159,10 +148,10 @@ public class MapTest {
         App.waitFor(() -> App.find(list(), "王府井门店") != null);
 
         // A row opens its store too.
-        App.click(rowOf(App.find(list(), "西单门店")));
+        App.click(App.rowOf(App.find(list(), "西单门店")));
         App.idle(500);
         assertTrue(App.content(mContent) instanceof AgencyInfoFragment);
-        assertNotNull(App.find(screen(), "北京市西城区西单北大街50号"));
+        assertNotNull(App.find(App.screen(mContent), "北京市西城区西单北大街50号"));
     }
 
     @Test
@@ -196,7 +185,7 @@ public class MapTest {
     private void openStore(String name) throws Exception {
         fix(LAT, LNG);
         openMap(3);
-        App.click(rowOf(App.find(list(), name)));
+        App.click(App.rowOf(App.find(list(), name)));
         App.idle(500);
     }
 
@@ -204,7 +193,7 @@ public class MapTest {
     public void storeInfoShowsItsFieldsAndVisitsNewestFirst() throws Exception {
         openStore("王府井门店");
         assertEquals("门店信息", App.title(mContent));
-        assertEquals("王经理", ((TextView) screen().findViewById(R.id.user)).getText().toString());
+        assertEquals("王经理", ((TextView) App.screen(mContent).findViewById(R.id.user)).getText().toString());
         App.waitFor(() -> list().getAdapter().getItemCount() == 3);
         App.idle(500);
         View newest = list().getChildAt(1);
@@ -223,7 +212,7 @@ public class MapTest {
         assertEquals(3, list().getAdapter().getItemCount());
         App.click(newest);
         App.idle(500);
-        App.click(rowOf(App.find(list(), "首次拜访")));
+        App.click(App.rowOf(App.find(list(), "首次拜访")));
         App.idle(500);
         assertEquals(4, list().getAdapter().getItemCount());
         assertTrue(((TextView) list().getChildAt(3).findViewById(R.id.tv_user)).getText().toString().endsWith("记录人：李四"));
@@ -238,9 +227,9 @@ public class MapTest {
     public void storeWithoutSomeFieldsOrVisits() throws Exception {
         openStore("西单门店");
         App.waitFor(() -> App.find(list(), "还没有拜访记录") != null);
-        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll1).getVisibility());
-        assertEquals(View.GONE, screen().findViewById(R.id.ll2).getVisibility());
-        assertEquals(View.GONE, screen().findViewById(R.id.ll3).getVisibility());
+        assertEquals(View.VISIBLE, App.screen(mContent).findViewById(R.id.ll1).getVisibility());
+        assertEquals(View.GONE, App.screen(mContent).findViewById(R.id.ll2).getVisibility());
+        assertEquals(View.GONE, App.screen(mContent).findViewById(R.id.ll3).getVisibility());
     }
 
     @Test
@@ -259,7 +248,7 @@ public class MapTest {
         App.idle(500);
         assertEquals(requests, App.server().requests().size());
 
-        EditText text = screen().findViewById(R.id.edt_content);
+        EditText text = App.screen(mContent).findViewById(R.id.edt_content);
         text.setText("合同已签");
         JsonArray stores = App.server().data().getAsJsonArray("stores");
         JsonElement store = stores.remove(2);

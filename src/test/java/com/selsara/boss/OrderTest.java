@@ -38,16 +38,12 @@ public class OrderTest {
         mContent = App.login();
     }
 
-    private View screen() {
-        return App.content(mContent).getView();
-    }
-
     @Test
     public void tourOrdersAreTheUsersOrdersFromTheServer() throws Exception {
         App.openTile(mContent, "跟团订单");
         assertEquals("跟团订单", App.title(mContent));
-        RecyclerView list = screen().findViewById(R.id.recycler);
-        PtrFrameLayout refresh = screen().findViewById(R.id.refresh);
+        RecyclerView list = App.screen(mContent).findViewById(R.id.recycler);
+        PtrFrameLayout refresh = App.screen(mContent).findViewById(R.id.refresh);
         List<JsonObject> orders = new ArrayList<>();
         for (JsonElement order : App.server().data().getAsJsonArray("orders")) {
             if (order.getAsJsonObject().get("salerId").getAsInt() == 1) {
@@ -69,10 +65,10 @@ public class OrderTest {
         App.server().stop();
         try {
             App.openTile(mContent, "跟团订单");
-            PtrFrameLayout refresh = screen().findViewById(R.id.refresh);
+            PtrFrameLayout refresh = App.screen(mContent).findViewById(R.id.refresh);
             assertTrue(refresh.isRefreshing());
             App.waitFor(() -> !refresh.isRefreshing());
-            assertEquals(0, ((RecyclerView) screen().findViewById(R.id.recycler)).getAdapter().getItemCount());
+            assertEquals(0, ((RecyclerView) App.screen(mContent).findViewById(R.id.recycler)).getAdapter().getItemCount());
         } finally {
             App.server().restart();
         }
@@ -87,35 +83,35 @@ public class OrderTest {
         ((ContentActivity) mContent).setContentView(OrderListFragment.class);
         App.idle(2000);
         assertEquals("订单列表", App.title(mContent));
-        ListView orders = screen().findViewById(R.id.list_order);
+        ListView orders = App.screen(mContent).findViewById(R.id.list_order);
         assertEquals(5, orders.getAdapter().getCount());
         assertEquals("1", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
-        ListView types = screen().findViewById(R.id.list_all_types);
-        ListView status = screen().findViewById(R.id.list_all_status);
-        View typesPointer = screen().findViewById(R.id.iv_pointer_types);
+        ListView types = App.screen(mContent).findViewById(R.id.list_all_types);
+        ListView status = App.screen(mContent).findViewById(R.id.list_all_status);
+        View typesPointer = App.screen(mContent).findViewById(R.id.iv_pointer_types);
         assertEquals(View.INVISIBLE, types.getVisibility());
-        App.click(screen().findViewById(R.id.btn_all_types));
+        App.click(App.screen(mContent).findViewById(R.id.btn_all_types));
         App.idle(300);
         assertEquals(View.VISIBLE, types.getVisibility());
         assertEquals(8, types.getAdapter().getCount());
         assertEquals(180f, pointerTurnsTo(typesPointer), 0);
 
         // Opening one drop-down closes the other.
-        App.click(screen().findViewById(R.id.btn_all_status));
+        App.click(App.screen(mContent).findViewById(R.id.btn_all_status));
         App.idle(300);
         assertEquals(View.INVISIBLE, types.getVisibility());
         assertEquals(0f, pointerTurnsTo(typesPointer), 0);
         assertEquals(View.VISIBLE, status.getVisibility());
-        App.click(screen().findViewById(R.id.btn_all_status));
+        App.click(App.screen(mContent).findViewById(R.id.btn_all_status));
         App.idle(300);
         assertEquals(View.INVISIBLE, status.getVisibility());
 
-        App.click(screen().findViewById(R.id.btn_all_types));
+        App.click(App.screen(mContent).findViewById(R.id.btn_all_types));
         App.idle(300);
         types.performItemClick(types.getChildAt(2), 2, 2);
         App.idle(300);
-        assertEquals("自助游", ((TextView) screen().findViewById(R.id.tv_types)).getText().toString());
+        assertEquals("自助游", ((TextView) App.screen(mContent).findViewById(R.id.tv_types)).getText().toString());
         assertEquals(View.INVISIBLE, types.getVisibility());
 
         orders.performItemClick(orders.getChildAt(0), 0, 0);

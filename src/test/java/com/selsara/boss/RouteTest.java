@@ -46,12 +46,8 @@ public class RouteTest {
         mContent = App.login();
     }
 
-    private View screen() {
-        return App.content(mContent).getView();
-    }
-
     private RecyclerView list() {
-        return screen().findViewById(R.id.recycler);
+        return App.screen(mContent).findViewById(R.id.recycler);
     }
 
     private void openRoutes(int rows) throws Exception {
@@ -60,14 +56,7 @@ public class RouteTest {
     }
 
     private View row(String text) {
-        return rowOf(App.find(list(), text));
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return App.rowOf(App.find(list(), text));
     }
 
     private Drawable picture(String route) {
@@ -94,11 +83,11 @@ public class RouteTest {
         // One option row at a time, right below its route; the same route closes it.
         App.click(row("华东五市双飞六日游"));
         App.idle(500);
-        assertEquals(2, list().getChildAdapterPosition(rowOf(App.find(list(), "详情"))));
+        assertEquals(2, list().getChildAdapterPosition(App.rowOf(App.find(list(), "详情"))));
         App.click(row("江南水乡四日游"));
         App.idle(500);
         assertEquals(6, list().getAdapter().getItemCount());
-        assertEquals(list().getChildAdapterPosition(row("江南水乡四日游")) + 1, list().getChildAdapterPosition(rowOf(App.find(list(), "详情"))));
+        assertEquals(list().getChildAdapterPosition(row("江南水乡四日游")) + 1, list().getChildAdapterPosition(App.rowOf(App.find(list(), "详情"))));
         App.click(row("江南水乡四日游"));
         App.idle(500);
         assertEquals(5, list().getAdapter().getItemCount());
@@ -108,7 +97,7 @@ public class RouteTest {
         App.click(App.find(list(), "详情"));
         App.idle(500);
         assertTrue(App.content(mContent) instanceof BrowserFragment);
-        assertEquals("http://admin.example", shadowOf((WebView) screen().findViewById(R.id.browser)).getLastLoadedUrl());
+        assertEquals("http://admin.example", shadowOf((WebView) App.screen(mContent).findViewById(R.id.browser)).getLastLoadedUrl());
         shadowOf(mContent).clickMenuItem(android.R.id.home);
         App.idle(500);
         App.click(App.find(list(), "出团日期"));
@@ -128,7 +117,7 @@ public class RouteTest {
     }
 
     private ViewPager calendar() {
-        return screen().findViewById(R.id.calendar);
+        return App.screen(mContent).findViewById(R.id.calendar);
     }
 
     /**
@@ -219,7 +208,7 @@ public class RouteTest {
         tapDay(day(12, 13));
         assertEquals(12, list().getAdapter().getItemCount());
         App.idle(500);
-        assertEquals(View.GONE, rowOf(App.find(list(), "占位信息")).findViewById(R.id.v_head).getVisibility());
+        assertEquals(View.GONE, App.rowOf(App.find(list(), "占位信息")).findViewById(R.id.v_head).getVisibility());
         assertNotNull(App.find(list(), "示例1"));
     }
 
