@@ -18,7 +18,6 @@ public class AMapLocationClient {
 
     private final Context mContext;
     private AMapLocationListener mListener;
-    private AMapLocationClientOption mOption;
 
     public AMapLocationClient(Context context) {
         mContext = context.getApplicationContext();
@@ -29,7 +28,6 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        mOption = option;
     }
 
     /**

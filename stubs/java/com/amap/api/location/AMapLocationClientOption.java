@@ -5,18 +5,13 @@
 package com.amap.api.location;
 
 /**
- * The stand-in always answers once, from the last known fix, and never with an address, so the
- * options asked for are only kept.
+ * The stand-in always answers once, from the last known fix, and never with an address, which is
+ * what the app asks for, so the options change nothing.
  */
 public class AMapLocationClientOption {
-    private boolean mOnceLocationLatest;
-    private boolean mNeedAddress = true;
-
     public void setOnceLocationLatest(boolean onceLocationLatest) {
-        mOnceLocationLatest = onceLocationLatest;
     }
 
     public void setNeedAddress(boolean needAddress) {
-        mNeedAddress = needAddress;
     }
 }

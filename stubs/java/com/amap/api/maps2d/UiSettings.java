@@ -5,12 +5,9 @@
 package com.amap.api.maps2d;
 
 /**
- * The stand-in draws no controls, so the setting is only kept.
+ * The stand-in draws no controls, so the setting changes nothing.
  */
 public class UiSettings {
-    private boolean mMyLocationButtonEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        mMyLocationButtonEnabled = enabled;
     }
 }
