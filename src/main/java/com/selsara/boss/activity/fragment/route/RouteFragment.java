@@ -119,6 +119,9 @@ public class RouteFragment extends RefreshContentFragment {
         @DiversifyAdapter.DiversifyHolder.ID(R.id.tv_title)
         private TextView mTitle;
 
+        // Picasso holds a Target only weakly, so the row keeps its own until the picture comes.
+        private Target mPicture;
+
         protected RouteItemViewHolder(RecyclerView recyclerView) {
             super(recyclerView, R.layout.route_item);
             itemView.setOnClickListener(this);
@@ -128,7 +131,7 @@ public class RouteFragment extends RefreshContentFragment {
         protected void bindData(int position, Route.RouteResponse.Data.RouteData route) {
             mTitle.setText(route.name);
             mCity.setText("出发城市：" + route.destName);
-            Picasso.with(RouteFragment.this.getActivity()).load(route.picUrl).into(new Target() {
+            Picasso.with(RouteFragment.this.getActivity()).load(route.picUrl).into(mPicture = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Drawable image = new BitmapDrawable(RouteFragment.this.getResources(), bitmap);
