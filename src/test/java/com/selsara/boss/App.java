@@ -201,6 +201,14 @@ public final class App {
     }
 
     /**
+     * The showing screen's list: the screen itself when it is one, else its R.id.recycler.
+     */
+    public static RecyclerView list(Activity activity) {
+        View screen = screen(activity);
+        return screen instanceof RecyclerView ? (RecyclerView) screen : (RecyclerView) screen.findViewById(R.id.recycler);
+    }
+
+    /**
      * The list row that holds this view.
      */
     public static View rowOf(View view) {

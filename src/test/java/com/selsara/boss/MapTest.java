@@ -16,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,13 +65,6 @@ public class MapTest {
         mContent = App.login();
     }
 
-    /**
-     * The map's store list, or the store info screen, which is a list itself.
-     */
-    private RecyclerView list() {
-        return App.screen(mContent) instanceof RecyclerView ? (RecyclerView) App.screen(mContent) : (RecyclerView) App.screen(mContent).findViewById(R.id.recycler);
-    }
-
     private AMap map() {
         return ((MapView) App.screen(mContent).findViewById(R.id.map)).getMap();
     }
@@ -94,7 +86,7 @@ public class MapTest {
 
     private void openMap(int rows) throws Exception {
         App.openTile(mContent, "门店资源地图");
-        App.waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() == rows);
+        App.waitFor(() -> App.list(mContent).getAdapter() != null && App.list(mContent).getAdapter().getItemCount() == rows);
         App.idle(500);
     }
 
@@ -111,7 +103,7 @@ public class MapTest {
         openMap(3);
         assertEquals(String.format("%.4f, %.4f", LAT, LNG), App.title(mContent));
         for (int i = 0; i < NEAR.length; i++) {
-            View row = list().getChildAt(i);
+            View row = App.list(mContent).getChildAt(i);
             assertEquals(NEAR[i][0], ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
             assertEquals(NEAR[i][1], ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
             assertEquals(NEAR[i][2], ((TextView) row.findViewById(R.id.tv_tel)).getText().toString());
@@ -145,10 +137,10 @@ public class MapTest {
         assertEquals(before + 2, nearRequests());
         List<String> requests = App.server().requests();
         assertTrue(requests.get(requests.size() - 2).contains("lat=30.0"));
-        App.waitFor(() -> App.find(list(), "王府井门店") != null);
+        App.waitFor(() -> App.find(App.list(mContent), "王府井门店") != null);
 
         // A row opens its store too.
-        App.click(App.rowOf(App.find(list(), "西单门店")));
+        App.click(App.rowOf(App.find(App.list(mContent), "西单门店")));
         App.idle(500);
         assertTrue(App.content(mContent) instanceof AgencyInfoFragment);
         assertNotNull(App.find(App.screen(mContent), "北京市西城区西单北大街50号"));
@@ -158,7 +150,7 @@ public class MapTest {
     public void noStoresNearAndNoFix() throws Exception {
         fix(30, 100);
         openMap(1);
-        assertNotNull(App.find(list(), "附近没有找到门店\n移动地图试试"));
+        assertNotNull(App.find(App.list(mContent), "附近没有找到门店\n移动地图试试"));
         shadowOf(mContent).clickMenuItem(android.R.id.home);
         App.idle(500);
 
@@ -185,7 +177,7 @@ public class MapTest {
     private void openStore(String name) throws Exception {
         fix(LAT, LNG);
         openMap(3);
-        App.click(App.rowOf(App.find(list(), name)));
+        App.click(App.rowOf(App.find(App.list(mContent), name)));
         App.idle(500);
     }
 
@@ -194,29 +186,29 @@ public class MapTest {
         openStore("王府井门店");
         assertEquals("门店信息", App.title(mContent));
         assertEquals("王经理", ((TextView) App.screen(mContent).findViewById(R.id.user)).getText().toString());
-        App.waitFor(() -> list().getAdapter().getItemCount() == 3);
+        App.waitFor(() -> App.list(mContent).getAdapter().getItemCount() == 3);
         App.idle(500);
-        View newest = list().getChildAt(1);
+        View newest = App.list(mContent).getChildAt(1);
         assertEquals("回访", ((TextView) newest.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(DateFormat.format("yyyy年MM月dd日", 1781000000000L).toString(), ((TextView) newest.findViewById(R.id.tv_time)).getText().toString());
-        assertEquals("首次拜访", ((TextView) list().getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("首次拜访", ((TextView) App.list(mContent).getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
 
         // A visit opens its detail right below it; again closes it; another moves it.
         App.click(newest);
         App.idle(500);
-        assertEquals(4, list().getAdapter().getItemCount());
-        TextView user = list().getChildAt(2).findViewById(R.id.tv_user);
+        assertEquals(4, App.list(mContent).getAdapter().getItemCount());
+        TextView user = App.list(mContent).getChildAt(2).findViewById(R.id.tv_user);
         assertTrue(user.getText().toString().endsWith("记录人：我"));
         App.click(newest);
         App.idle(500);
-        assertEquals(3, list().getAdapter().getItemCount());
+        assertEquals(3, App.list(mContent).getAdapter().getItemCount());
         App.click(newest);
         App.idle(500);
-        App.click(App.rowOf(App.find(list(), "首次拜访")));
+        App.click(App.rowOf(App.find(App.list(mContent), "首次拜访")));
         App.idle(500);
-        assertEquals(4, list().getAdapter().getItemCount());
-        assertTrue(((TextView) list().getChildAt(3).findViewById(R.id.tv_user)).getText().toString().endsWith("记录人：李四"));
-        assertEquals("介绍了华东线路,店长有意向合作", ((TextView) list().getChildAt(3).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(4, App.list(mContent).getAdapter().getItemCount());
+        assertTrue(((TextView) App.list(mContent).getChildAt(3).findViewById(R.id.tv_user)).getText().toString().endsWith("记录人：李四"));
+        assertEquals("介绍了华东线路,店长有意向合作", ((TextView) App.list(mContent).getChildAt(3).findViewById(R.id.tv_content)).getText().toString());
 
         shadowOf(mContent).clickMenuItem(0);
         App.idle(500);
@@ -226,7 +218,7 @@ public class MapTest {
     @Test
     public void storeWithoutSomeFieldsOrVisits() throws Exception {
         openStore("西单门店");
-        App.waitFor(() -> App.find(list(), "还没有拜访记录") != null);
+        App.waitFor(() -> App.find(App.list(mContent), "还没有拜访记录") != null);
         assertEquals(View.VISIBLE, App.screen(mContent).findViewById(R.id.ll1).getVisibility());
         assertEquals(View.GONE, App.screen(mContent).findViewById(R.id.ll2).getVisibility());
         assertEquals(View.GONE, App.screen(mContent).findViewById(R.id.ll3).getVisibility());
@@ -235,7 +227,7 @@ public class MapTest {
     @Test
     public void postingAVisitChecksItsTextsAndReloadsTheStore() throws Exception {
         openStore("前门门店");
-        App.waitFor(() -> list().getAdapter().getItemCount() == 2);
+        App.waitFor(() -> App.list(mContent).getAdapter().getItemCount() == 2);
         shadowOf(mContent).clickMenuItem(0);
         App.idle(500);
         assertEquals("拜访门店", App.title(mContent));
@@ -265,8 +257,8 @@ public class MapTest {
         App.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         App.idle(500);
         assertTrue(App.content(mContent) instanceof AgencyInfoFragment);
-        App.waitFor(() -> list().getAdapter().getItemCount() == 3 && App.find(list(), "签约") != null);
-        assertEquals("签约", ((TextView) list().getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
-        assertNull(App.find(list(), "还没有拜访记录"));
+        App.waitFor(() -> App.list(mContent).getAdapter().getItemCount() == 3 && App.find(App.list(mContent), "签约") != null);
+        assertEquals("签约", ((TextView) App.list(mContent).getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        assertNull(App.find(App.list(mContent), "还没有拜访记录"));
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,17 +45,13 @@ public class RouteTest {
         mContent = App.login();
     }
 
-    private RecyclerView list() {
-        return App.screen(mContent).findViewById(R.id.recycler);
-    }
-
     private void openRoutes(int rows) throws Exception {
         App.openTile(mContent, "跟团产品");
-        App.waitFor(() -> list().getChildCount() == rows);
+        App.waitFor(() -> App.list(mContent).getChildCount() == rows);
     }
 
     private View row(String text) {
-        return App.rowOf(App.find(list(), text));
+        return App.rowOf(App.find(App.list(mContent), text));
     }
 
     private Drawable picture(String route) {
@@ -69,7 +64,7 @@ public class RouteTest {
         assertEquals("跟团线路", App.title(mContent));
         String[] rows = {"华东", "华东五市双飞六日游", "江南水乡四日游", "云南", "昆明大理丽江七日游"};
         for (int i = 0; i < rows.length; i++) {
-            assertEquals(i, list().getChildAdapterPosition(row(rows[i])));
+            assertEquals(i, App.list(mContent).getChildAdapterPosition(row(rows[i])));
         }
         assertEquals(View.GONE, row("华东").findViewById(R.id.tag_divide).getVisibility());
         assertEquals(View.VISIBLE, row("云南").findViewById(R.id.tag_divide).getVisibility());
@@ -83,24 +78,24 @@ public class RouteTest {
         // One option row at a time, right below its route; the same route closes it.
         App.click(row("华东五市双飞六日游"));
         App.idle(500);
-        assertEquals(2, list().getChildAdapterPosition(App.rowOf(App.find(list(), "详情"))));
+        assertEquals(2, App.list(mContent).getChildAdapterPosition(App.rowOf(App.find(App.list(mContent), "详情"))));
         App.click(row("江南水乡四日游"));
         App.idle(500);
-        assertEquals(6, list().getAdapter().getItemCount());
-        assertEquals(list().getChildAdapterPosition(row("江南水乡四日游")) + 1, list().getChildAdapterPosition(App.rowOf(App.find(list(), "详情"))));
+        assertEquals(6, App.list(mContent).getAdapter().getItemCount());
+        assertEquals(App.list(mContent).getChildAdapterPosition(row("江南水乡四日游")) + 1, App.list(mContent).getChildAdapterPosition(App.rowOf(App.find(App.list(mContent), "详情"))));
         App.click(row("江南水乡四日游"));
         App.idle(500);
-        assertEquals(5, list().getAdapter().getItemCount());
+        assertEquals(5, App.list(mContent).getAdapter().getItemCount());
 
         App.click(row("华东五市双飞六日游"));
         App.idle(500);
-        App.click(App.find(list(), "详情"));
+        App.click(App.find(App.list(mContent), "详情"));
         App.idle(500);
         assertTrue(App.content(mContent) instanceof BrowserFragment);
         assertEquals("http://admin.example", shadowOf((WebView) App.screen(mContent).findViewById(R.id.browser)).getLastLoadedUrl());
         shadowOf(mContent).clickMenuItem(android.R.id.home);
         App.idle(500);
-        App.click(App.find(list(), "出团日期"));
+        App.click(App.find(App.list(mContent), "出团日期"));
         App.idle(500);
         assertTrue(App.content(mContent) instanceof RouteDateFragment);
     }
@@ -110,7 +105,7 @@ public class RouteTest {
         JsonElement routes = App.server().data().remove("routes");
         try {
             openRoutes(1);
-            assertNotNull(App.find(list(), "暂时还没有内容哦"));
+            assertNotNull(App.find(App.list(mContent), "暂时还没有内容哦"));
         } finally {
             App.server().data().add("routes", routes);
         }
@@ -149,7 +144,7 @@ public class RouteTest {
         openRoutes(5);
         App.click(row("华东五市双飞六日游"));
         App.idle(500);
-        App.click(App.find(list(), "出团日期"));
+        App.click(App.find(App.list(mContent), "出团日期"));
         App.idle(500);
     }
 
@@ -198,7 +193,7 @@ public class RouteTest {
         if (wednesday != todayCell) {
             assertEquals(mContent.getResources().getColor(R.color.text_dark), wednesday.getCurrentTextColor());
         }
-        assertNotNull(App.find(list(), "请选择日期"));
+        assertNotNull(App.find(App.list(mContent), "请选择日期"));
 
         swipeTo(13);
         Calendar next = Calendar.getInstance();
@@ -206,10 +201,10 @@ public class RouteTest {
         assertEquals(next.get(Calendar.YEAR) + "年" + (next.get(Calendar.MONTH) + 1) + "月", App.title(mContent));
 
         tapDay(day(12, 13));
-        assertEquals(12, list().getAdapter().getItemCount());
+        assertEquals(12, App.list(mContent).getAdapter().getItemCount());
         App.idle(500);
-        assertEquals(View.GONE, App.rowOf(App.find(list(), "占位信息")).findViewById(R.id.v_head).getVisibility());
-        assertNotNull(App.find(list(), "示例1"));
+        assertEquals(View.GONE, App.rowOf(App.find(App.list(mContent), "占位信息")).findViewById(R.id.v_head).getVisibility());
+        assertNotNull(App.find(App.list(mContent), "示例1"));
     }
 
     private static PopupWindow popup() {
@@ -299,7 +294,7 @@ public class RouteTest {
         assertEquals("2", created.get("adultN").getAsString());
         assertEquals("天津", created.get("cycleCity").getAsString());
         App.openTile(mContent, "跟团订单");
-        App.waitFor(() -> App.find(list(), created.get("number").getAsString()) != null);
+        App.waitFor(() -> App.find(App.list(mContent), created.get("number").getAsString()) != null);
     }
 
     @Test
