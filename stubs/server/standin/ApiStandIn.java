@@ -113,11 +113,9 @@ public class ApiStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body;
-        int status = 200;
         synchronized (this) {
             if (path.startsWith("img/")) {
                 body = image(path);
-                status = body == null ? 404 : 200;
             } else {
                 mLastHeaders = exchange.getRequestHeaders();
                 Map<String, String> form = form(exchange);
@@ -132,9 +130,10 @@ public class ApiStandIn {
                     answer = answer(exchange.getRequestMethod(), path, form, user, exchange);
                 }
                 body = answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
-                status = answer == null ? 404 : 200;
             }
         }
+        // What the server doesn't have is a 404 with no body.
+        int status = body == null ? 404 : 200;
         if (body == null) {
             body = new byte[0];
         }
