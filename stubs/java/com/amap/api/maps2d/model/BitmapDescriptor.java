@@ -4,12 +4,8 @@
  */
 package com.amap.api.maps2d.model;
 
-import android.graphics.Bitmap;
-
+/**
+ * A marker icon; the stand-in draws no markers, so it holds nothing.
+ */
 public class BitmapDescriptor {
-    private final Bitmap mBitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        mBitmap = bitmap;
-    }
 }

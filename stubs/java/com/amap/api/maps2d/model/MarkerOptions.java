@@ -6,7 +6,6 @@ package com.amap.api.maps2d.model;
 
 public class MarkerOptions {
     LatLng mPosition;
-    BitmapDescriptor mIcon;
     String mTitle;
 
     public MarkerOptions position(LatLng position) {
@@ -14,8 +13,10 @@ public class MarkerOptions {
         return this;
     }
 
+    /**
+     * The stand-in draws no markers, so the icon changes nothing.
+     */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
