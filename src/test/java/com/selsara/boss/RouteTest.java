@@ -185,6 +185,8 @@ public class RouteTest {
         TextView todayCell = App.find(month(12), "今");
         int theme = mContent.getResources().getColor(R.color.theme);
         assertEquals(theme, todayCell.getCurrentTextColor());
+        TextView todayLine = ((View) todayCell.getParent()).findViewById(R.id.content);
+        assertEquals(DateFormat.format("yyyy\nM-d", today).toString(), todayLine.getText().toString());
         // Column 0 is Sunday, column 3 Wednesday: the weekend is in the theme colour.
         ViewGroup week = (ViewGroup) month(12).getChildAt(3);
         TextView sunday = week.getChildAt(0).findViewById(R.id.title);

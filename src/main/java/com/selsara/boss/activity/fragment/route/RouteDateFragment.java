@@ -271,9 +271,9 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 
 		@Override
 		public void onUpdate(int year, int month, int day, TextView textView) {
-			// Year on the first line, then month-day as passed in by CalendarView, with no zero
-			// padding.
-			String text = year + "\n" + month + "-" + day;
+			// Year on the first line, then month-day with the month counted from 1 (CalendarView
+			// passes the zero-based Calendar month), with no zero padding.
+			String text = year + "\n" + (month + 1) + "-" + day;
 			textView.setText(text);
 		}
 
