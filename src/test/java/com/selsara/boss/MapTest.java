@@ -26,10 +26,15 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selsara.boss.activity.fragment.map.AgencyInfoFragment;
 import com.selsara.boss.activity.fragment.map.AgencyVisitFragment;
+import com.selsara.boss.activity.fragment.map.MapFragment;
 import com.selsara.boss.item.content.home.HomeFragment;
 
 import org.junit.Before;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -139,6 +145,27 @@ public class MapTest {
         assertTrue(requests.get(requests.size() - 2).contains("lat=30.0"));
         App.waitFor(() -> App.find(App.list(mContent), "王府井门店") != null);
 
+        // A failed lookup of the camera's place lets the next move be searched.
+        MapFragment screen = (MapFragment) App.content(mContent);
+        GeocodeSearch search = ReflectionHelpers.getField(screen, "mGeocodeSearch");
+        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult result, int resultCode) {
+                screen.onRegeocodeSearched(result, 1802);
+            }
+
+            @Override
+            public void onGeocodeSearched(GeocodeResult result, int resultCode) {
+            }
+        });
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LAT + 0.02, LNG), 15));
+        App.idle(100);
+        assertEquals("查询失败:1802", ShadowToast.getTextOfLatestToast());
+        search.setOnGeocodeSearchListener(screen);
+        int failed = nearRequests();
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LAT, LNG), 15));
+        App.waitFor(() -> nearRequests() == failed + 1);
+
         // A row opens its store too.
         App.click(App.rowOf(App.find(App.list(mContent), "西单门店")));
         App.idle(500);
@@ -161,17 +188,21 @@ public class MapTest {
     }
 
     @Test
-    public void refusedPermissionsCloseTheMap() throws Exception {
+    public void refusedOrInterruptedPermissionsCloseTheMap() throws Exception {
         shadowOf(App.application()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        App.openTile(mContent, "门店资源地图");
-        ShadowActivity.PermissionsRequest request = shadowOf(mContent).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-        mContent.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        App.idle(500);
-        assertTrue(App.content(mContent) instanceof HomeFragment);
+        // An interrupted request answers with no permissions and no results.
+        for (boolean interrupted : new boolean[] {false, true}) {
+            App.openTile(mContent, "门店资源地图");
+            ShadowActivity.PermissionsRequest request = shadowOf(mContent).getLastRequestedPermission();
+            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+            mContent.onRequestPermissionsResult(request.requestCode, interrupted ? new String[0] : request.requestedPermissions, interrupted ? new int[0]
+                    : new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            App.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            App.idle(500);
+            assertTrue(App.content(mContent) instanceof HomeFragment);
+        }
     }
 
     private void openStore(String name) throws Exception {
@@ -228,6 +259,8 @@ public class MapTest {
     public void postingAVisitChecksItsTextsAndReloadsTheStore() throws Exception {
         openStore("前门门店");
         App.waitFor(() -> App.list(mContent).getAdapter().getItemCount() == 2);
+        App.click(App.list(mContent).getChildAt(1));
+        App.idle(500);
         shadowOf(mContent).clickMenuItem(0);
         App.idle(500);
         assertEquals("拜访门店", App.title(mContent));
@@ -260,5 +293,45 @@ public class MapTest {
         App.waitFor(() -> App.list(mContent).getAdapter().getItemCount() == 3 && App.find(App.list(mContent), "签约") != null);
         assertEquals("签约", ((TextView) App.list(mContent).getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
         assertNull(App.find(App.list(mContent), "还没有拜访记录"));
+        // The reload closed the detail that was open, so a visit opens its own again.
+        App.click(App.list(mContent).getChildAt(1));
+        App.idle(500);
+        assertEquals(4, App.list(mContent).getAdapter().getItemCount());
+        assertNotNull(App.find(App.list(mContent), "合同已签"));
+    }
+
+    @Test
+    public void detailOpensBelowItsVisitAfterTheListScrolled() throws Exception {
+        JsonArray visits = App.server().data().getAsJsonArray("visits");
+        for (int i = 0; i < 20; i++) {
+            JsonObject visit = new JsonObject();
+            visit.addProperty("poi", 1);
+            visit.addProperty("title", "拜访" + i);
+            visit.addProperty("msg", "记录" + i);
+            visit.addProperty("userID", 1);
+            visit.addProperty("time", 1770000000 - i);
+            visits.add(visit);
+        }
+        try {
+            openStore("王府井门店");
+            App.waitFor(() -> App.list(mContent).getAdapter().getItemCount() == 23);
+            App.idle(500);
+            App.click(App.list(mContent).getChildAt(1));
+            App.idle(500);
+            // Scrolling away and back binds the rows again at their places below the open detail.
+            App.list(mContent).scrollToPosition(23);
+            App.idle(100);
+            App.list(mContent).scrollToPosition(0);
+            App.idle(100);
+            View first = App.rowOf(App.find(App.list(mContent), "首次拜访"));
+            App.click(first);
+            App.idle(500);
+            View detail = App.rowOf(App.find(App.list(mContent), "介绍了华东线路,店长有意向合作"));
+            assertEquals(App.list(mContent).getChildAdapterPosition(first) + 1, App.list(mContent).getChildAdapterPosition(detail));
+        } finally {
+            for (int i = 0; i < 20; i++) {
+                visits.remove(visits.size() - 1);
+            }
+        }
     }
 }

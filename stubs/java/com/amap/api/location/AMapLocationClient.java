@@ -55,4 +55,11 @@ public class AMapLocationClient {
             }
         });
     }
+
+    /**
+     * Drops the listener, so a fix still on its way is not reported.
+     */
+    public void onDestroy() {
+        mListener = null;
+    }
 }

@@ -128,6 +128,12 @@ public abstract class SelsaraActivity extends AppCompatActivity {
         // Request codes other than the two modes match no case, and the listener stays set.
         switch (requestCode) {
             case REQUEST_PERMISSION_MODE_AND: {
+                // An interrupted request answers with empty arrays: that grants nothing.
+                if (grantResults.length == 0) {
+                    mRequestPermissionsListener.onPermissionsRefused();
+                    mRequestPermissionsListener = null;
+                    return;
+                }
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         mRequestPermissionsListener.onPermissionsRefused();

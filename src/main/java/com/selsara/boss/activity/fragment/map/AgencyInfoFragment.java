@@ -164,10 +164,11 @@ public class AgencyInfoFragment extends ContentFragment {
         public void onClick(View view) {
             if (mRecyclerView.getItemAnimator().getClass() != DefaultItemAnimator.class)
                 mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            if (mOpenPosition != mPosition + 1) {
+            if (mOpenPosition != getAdapterPosition() + 1) {
                 if (mOpenPosition != -1)
                     mDiversifyAdapter.removeItem(mOpenPosition);
-                mDiversifyAdapter.addItem(mOpenPosition = mPosition + 1, AgencyVisitDetailViewHolder.class, mData);
+                // Read after the removal, which moves a visit row below the old detail up by one.
+                mDiversifyAdapter.addItem(mOpenPosition = getAdapterPosition() + 1, AgencyVisitDetailViewHolder.class, mData);
                 // Scrolls only when the new detail row is at or past the last visible row.
                 if(linearLayoutManager.findLastVisibleItemPosition()<=mOpenPosition)
                     linearLayoutManager.scrollToPosition(mOpenPosition);
@@ -207,6 +208,7 @@ public class AgencyInfoFragment extends ContentFragment {
                 // Removes every row except the store info at index 0, including an open detail
                 // row.
                 mDiversifyAdapter.removeItems(1, mDiversifyAdapter.getItemCount() - 1);
+                mOpenPosition = -1;
                 if (response.data == null || response.data.size() == 0) {
                     // A null or empty list shows a single placeholder row.
                     mDiversifyAdapter.addItem(RecyclerEmptyHolder.class, "还没有拜访记录");

@@ -180,6 +180,7 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
     public void onDestroy() {
         super.onDestroy();
         if (mMapView != null) mMapView.onDestroy();
+        if (mLocationClient != null) mLocationClient.onDestroy();
     }
 
     @Override
@@ -265,10 +266,11 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
                                     @Override
                                     public void onClick(View v) {
                                         for (int i = 0; i < mNearAgency.size(); i++) {
-                                            // Matches by title, so every store with that name
-                                            // opens its own page.
-                                            if (mNearAgency.get(i).name.equals(marker.getTitle())) {
+                                            // Matches by title and position, and opens only the
+                                            // first store that matches.
+                                            if (mNearAgency.get(i).name.equals(marker.getTitle()) && mNearAgency.get(i).lat == latLng.latitude && mNearAgency.get(i).lng == latLng.longitude) {
                                                 newContent(AgencyInfoFragment.class, AgencyInfoFragment.getAgencyInfoBundle(mNearAgency.get(i)));
+                                                break;
                                             }
                                         }
                                     }
@@ -302,11 +304,19 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
                         }
                     }
                 });
+                return;
             } else {
                 setTitle("未知位置");
             }
         } else {
             show("查询失败:" + resultID);
+        }
+        // No store lookup was started, so the lock is released here as accomplish does.
+        mCameraEventLock = false;
+        if (mCameraPosition != null) {
+            CameraPosition temp = mCameraPosition;
+            mCameraPosition = null;
+            onCameraChangeFinish(temp);
         }
     }
 
