@@ -208,7 +208,10 @@ public class ApiStandIn {
         for (JsonElement dest : routes) {
             for (JsonElement route : dest.getAsJsonObject().getAsJsonArray("route")) {
                 JsonObject routeData = route.getAsJsonObject();
-                routeData.addProperty("picUrl", absolute(routeData.get("picUrl").getAsString(), exchange));
+                // A route without a picture is answered without one.
+                if (routeData.has("picUrl")) {
+                    routeData.addProperty("picUrl", absolute(routeData.get("picUrl").getAsString(), exchange));
+                }
             }
         }
         return success(routes);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.selsara.boss.api.API;
 import com.selsara.boss.data.preferences.CurrentUserData;
-import com.selsara.boss.widget.animator.ItemAnimatorUtil;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
@@ -63,14 +62,12 @@ public final class App {
 
     /**
      * Clears the static state that outlives one test, as a new process would: the saved user, the
-     * token, the shared item animators and Picasso's instance.
+     * token and Picasso's instance.
      */
     public static void reset() {
         server();
         ReflectionHelpers.setStaticField(CurrentUserData.class, "mCurrentUserData", null);
         API.setApiToken("");
-        ReflectionHelpers.setStaticField(ItemAnimatorUtil.class, "mThemeItemAnimator", null);
-        ReflectionHelpers.setStaticField(ItemAnimatorUtil.class, "mDefaultItemAnimator", null);
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +27,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selsara.boss.activity.fragment.browser.BrowserFragment;
 import com.selsara.boss.activity.fragment.route.RouteDateFragment;
+import com.selsara.boss.activity.fragment.route.RouteFragment;
 import com.selsara.boss.widget.CalendarView;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
@@ -54,8 +62,29 @@ public class RouteTest {
         return App.rowOf(App.find(App.list(mContent), text));
     }
 
-    private Drawable picture(String route) {
-        return ((TextView) row(route).findViewById(R.id.tv_img)).getCompoundDrawables()[1];
+    private static Drawable picture(View row) {
+        return ((TextView) row.findViewById(R.id.tv_img)).getCompoundDrawables()[1];
+    }
+
+    /**
+     * Holds every picture load until the latch is counted down, as a slow network would.
+     */
+    private static CountDownLatch holdPictures() {
+        CountDownLatch held = new CountDownLatch(1);
+        ExecutorService loader = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        loader.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        Picasso.setSingletonInstance(new Picasso.Builder(App.application()).executor(loader).build());
+        return held;
     }
 
     @Test
@@ -71,9 +100,9 @@ public class RouteTest {
         assertEquals("出发城市：天津", ((TextView) row("江南水乡四日游").findViewById(R.id.tv_city)).getText().toString());
 
         // Pictures come through Picasso; one the server doesn't have falls back to R.drawable.image.
-        App.waitFor(() -> picture("华东五市双飞六日游") != null && picture("江南水乡四日游") != null);
-        assertNotEquals(R.drawable.image, shadowOf(picture("华东五市双飞六日游")).getCreatedFromResId());
-        assertEquals(R.drawable.image, shadowOf(picture("江南水乡四日游")).getCreatedFromResId());
+        App.waitFor(() -> picture(row("华东五市双飞六日游")) != null && picture(row("江南水乡四日游")) != null);
+        assertNotEquals(R.drawable.image, shadowOf(picture(row("华东五市双飞六日游"))).getCreatedFromResId());
+        assertEquals(R.drawable.image, shadowOf(picture(row("江南水乡四日游"))).getCreatedFromResId());
 
         // One option row at a time, right below its route; the same route closes it.
         App.click(row("华东五市双飞六日游"));
@@ -98,6 +127,49 @@ public class RouteTest {
         App.click(App.find(App.list(mContent), "出团日期"));
         App.idle(500);
         assertTrue(App.content(mContent) instanceof RouteDateFragment);
+    }
+
+    @Test
+    public void latePicturesGoOnlyToRowsStillShowingTheirRoutes() throws Exception {
+        JsonObject plain = App.server().data().getAsJsonArray("routes").get(0).getAsJsonObject().getAsJsonArray("route").get(1).getAsJsonObject();
+        JsonElement url = plain.remove("picUrl");
+        try {
+            CountDownLatch held = holdPictures();
+            openRoutes(5);
+            // A row bound again, as a recycled one is, to a route without a picture drops the load
+            // it started before.
+            RecyclerView list = App.list(mContent);
+            View recycled = row("华东五市双飞六日游");
+            View kunming = row("昆明大理丽江七日游");
+            list.getAdapter().bindViewHolder(list.getChildViewHolder(recycled), list.getChildAdapterPosition(row("江南水乡四日游")));
+            // The pictures come after the screen is left.
+            shadowOf(mContent).clickMenuItem(android.R.id.home);
+            App.idle(500);
+            held.countDown();
+            App.waitFor(() -> picture(kunming) != null);
+            assertNull(picture(recycled));
+        } finally {
+            plain.add("picUrl", url);
+        }
+    }
+
+    @Test
+    public void routesRefreshedBehindTheCalendarLeaveItsListAlone() throws Exception {
+        openRoutes(5);
+        App.click(row("华东五市双飞六日游"));
+        App.idle(500);
+        Fragment routes = App.content(mContent);
+        RecyclerView list = App.list(mContent);
+        // A pull starts the reload; its answer comes after the calendar opened over the routes.
+        synchronized (App.server()) {
+            ((RouteFragment) routes).onRefreshBegin(routes.getView().findViewById(R.id.refresh));
+            App.click(App.find(list, "出团日期"));
+            App.idle(500);
+        }
+        App.waitFor(() -> ReflectionHelpers.getField(App.content(mContent), "mTeams") != null && list.getAdapter().getItemCount() == 5);
+        tapDay(day(3));
+        App.idle(1000);
+        assertNull(App.find(App.list(mContent), "请选择日期"));
     }
 
     @Test
@@ -149,20 +221,12 @@ public class RouteTest {
     }
 
     /**
-     * The first of these days from today whose cell is not the grid's first: CalendarView starts
-     * with that cell selected, so a tap on it does nothing.
+     * The day this many days from today.
      */
-    private static Calendar day(int... fromToday) {
-        for (int days : fromToday) {
-            Calendar day = Calendar.getInstance();
-            day.add(Calendar.DAY_OF_MONTH, days);
-            Calendar first = (Calendar) day.clone();
-            first.set(Calendar.DAY_OF_MONTH, 1);
-            if (day.get(Calendar.DAY_OF_MONTH) != 1 || first.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-                return day;
-            }
-        }
-        throw new IllegalStateException();
+    private static Calendar day(int fromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, fromToday);
+        return day;
     }
 
     /**
@@ -202,7 +266,7 @@ public class RouteTest {
         next.add(Calendar.MONTH, 1);
         assertEquals(next.get(Calendar.YEAR) + "年" + (next.get(Calendar.MONTH) + 1) + "月", App.title(mContent));
 
-        tapDay(day(12, 13));
+        tapDay(day(12));
         assertEquals(12, App.list(mContent).getAdapter().getItemCount());
         App.idle(500);
         assertEquals(View.GONE, App.rowOf(App.find(App.list(mContent), "占位信息")).findViewById(R.id.v_head).getVisibility());
@@ -242,7 +306,7 @@ public class RouteTest {
         shadowOf(mContent).clickMenuItem(0);
         assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
         App.waitFor(() -> ReflectionHelpers.getField(App.content(mContent), "mTeams") != null);
-        tapDay(day(3, 10));
+        tapDay(day(3));
         shadowOf(mContent).clickMenuItem(0);
         App.waitFor(() -> popup() != null && popup().isShowing());
         PopupWindow seat = popup();
@@ -254,6 +318,12 @@ public class RouteTest {
         App.click(adult.findViewById(R.id.plus));
         App.click(adult.findViewById(R.id.plus));
         assertEquals("2", ((TextView) adult.findViewById(R.id.value)).getText().toString());
+        // A number typed in the field counts when + is tapped while the field still has focus.
+        EditText adultValue = adult.findViewById(R.id.value);
+        adultValue.requestFocus();
+        adultValue.setText("5");
+        App.click(adult.findViewById(R.id.plus));
+        assertEquals("6", adultValue.getText().toString());
         EditText baby = in(seat, R.id.edt_baby_n).findViewById(R.id.value);
         baby.requestFocus();
         baby.setText("x");
@@ -293,7 +363,7 @@ public class RouteTest {
         JsonArray orders = App.server().data().getAsJsonArray("orders");
         JsonObject created = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("HT100", created.get("contractNo").getAsString());
-        assertEquals("2", created.get("adultN").getAsString());
+        assertEquals("6", created.get("adultN").getAsString());
         assertEquals("天津", created.get("cycleCity").getAsString());
         App.openTile(mContent, "跟团订单");
         App.waitFor(() -> App.find(App.list(mContent), created.get("number").getAsString()) != null);
@@ -303,12 +373,19 @@ public class RouteTest {
     public void refusedSeatOrderKeepsThePopupOpen() throws Exception {
         openCalendar();
         App.waitFor(() -> ReflectionHelpers.getField(App.content(mContent), "mTeams") != null);
-        tapDay(day(3, 10));
+        tapDay(day(3));
         shadowOf(mContent).clickMenuItem(0);
         App.waitFor(() -> popup() != null && popup().isShowing());
         PopupWindow seat = popup();
+        TextView discount = (TextView) in(seat, R.id.edt_discount);
+        discount.setText("");
         App.click(in(seat, R.id.btn_next));
         App.idle(400);
+        int requests = App.server().requests().size();
+        App.click(in(seat, R.id.btn_next));
+        assertEquals("请输入正整数哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, App.server().requests().size());
+        discount.setText("0");
         App.click(in(seat, R.id.btn_next));
         App.waitFor(() -> "请填写占位人数".equals(ShadowToast.getTextOfLatestToast()));
         App.idle(400);

@@ -126,16 +126,17 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		mOnCalendarUpdate = onCalendarUpdate;
 	}
 
-	private int selectedIndex;
+	private int selectedIndex = -1;
 
 	@Override
 	public void onClick(View v) {
 		int index = (int) v.getTag();
-		// Tapping the selected cell fires no callback. selectedIndex starts at 0, the first grid
-		// cell.
+		// Tapping the selected cell fires no callback. selectedIndex starts at -1, no cell.
 		if (index != selectedIndex) {
 			// Clears the old highlight before the selection moves.
-			mDays[selectedIndex].getLayout().setBackgroundResource(0);
+			if (selectedIndex != -1) {
+				mDays[selectedIndex].getLayout().setBackgroundResource(0);
+			}
 			selectedIndex = index;
 			mDays[selectedIndex].getLayout().setBackgroundResource(R.drawable.calendar_selected);
 			if (mOnItemClickListener != null) {

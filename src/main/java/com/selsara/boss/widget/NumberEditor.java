@@ -77,6 +77,8 @@ public class NumberEditor extends FrameLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// Takes in text typed while the field still has focus, as leaving the field would.
+		mValueView.getOnFocusChangeListener().onFocusChange(mValueView, false);
 		switch (v.getId()) {
 		case R.id.plus:
 			setValue(mValue + 1);

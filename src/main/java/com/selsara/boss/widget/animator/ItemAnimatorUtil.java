@@ -6,30 +6,22 @@ import android.support.v7.widget.RecyclerView;
 import jp.wasabeef.recyclerview.animators.SlideInDownAnimator;
 
 /**
- * Each getter lazily builds one shared animator. Every caller gets the same instance, so changing
- * its durations affects every list that uses it.
+ * Each getter builds a new animator: a RecyclerView sets its own listener on the animator it is
+ * given, so two lists can't share one.
  */
 public class ItemAnimatorUtil {
 
-    private static RecyclerView.ItemAnimator mThemeItemAnimator;
-    private static RecyclerView.ItemAnimator mDefaultItemAnimator;
-
     public static RecyclerView.ItemAnimator getThemeItemAnimator() {
-        if (mThemeItemAnimator == null) {
-            mThemeItemAnimator = new SlideInDownAnimator();
-            // Add and move run at 240 ms. Remove and change take twice as long, at 480 ms.
-            mThemeItemAnimator.setAddDuration(240);
-            mThemeItemAnimator.setMoveDuration(240);
-            mThemeItemAnimator.setRemoveDuration(480);
-            mThemeItemAnimator.setChangeDuration(480);
-        }
-        return mThemeItemAnimator;
+        RecyclerView.ItemAnimator themeItemAnimator = new SlideInDownAnimator();
+        // Add and move run at 240 ms. Remove and change take twice as long, at 480 ms.
+        themeItemAnimator.setAddDuration(240);
+        themeItemAnimator.setMoveDuration(240);
+        themeItemAnimator.setRemoveDuration(480);
+        themeItemAnimator.setChangeDuration(480);
+        return themeItemAnimator;
     }
 
     public static RecyclerView.ItemAnimator getDefaultItemAnimator() {
-        if (mDefaultItemAnimator == null) {
-            mDefaultItemAnimator = new DefaultItemAnimator();
-        }
-        return mDefaultItemAnimator;
+        return new DefaultItemAnimator();
     }
 }

@@ -66,12 +66,15 @@ public class ShadePopupWindow extends PopupWindow implements View.OnTouchListene
     }
 
     /**
-     * Hook for subclasses. show() calls it before the window appears.
+     * Hook for subclasses. The first show() calls it before the window appears.
      */
     public void onViewCreated() {}
 
     public void show() {
-        if (!isInitView) onViewCreated();
+        if (!isInitView) {
+            onViewCreated();
+            isInitView = true;
+        }
         if (!isShowing()) showAtLocation(mParent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -74,9 +74,16 @@ public class CreateSeatPopupWindow extends ShadePopupWindow implements View.OnCl
 
 	// 提交占位订单
 	public void ok() {
-		// Integer.parseInt throws NumberFormatException if mOther or mDiscount holds empty or
-		// non-digit text, so both need digits before this runs. mArchId and mStartingId are list
-		// positions, not fields of the chosen entries.
+		// Empty or non-digit text in mOther or mDiscount keeps the popup open with a toast.
+		// mArchId and mStartingId are list positions, not fields of the chosen entries.
+		int other, discount;
+		try {
+			other = Integer.parseInt(mPageOne.mOther.getText().toString());
+			discount = Integer.parseInt(mPageOne.mDiscount.getText().toString());
+		} catch (NumberFormatException e) {
+			DebugUtil.show(getContentView().getContext(), "请输入正整数哦");
+			return;
+		}
 		API.ask(Order.class).createSeatOrder(
 				mTeamData.id,                       // 团队ID
 				mRouteData.id,                      // 线路ID
@@ -86,8 +93,8 @@ public class CreateSeatPopupWindow extends ShadePopupWindow implements View.OnCl
 				mPageOne.mChildWithBedN.getValue(), // 占床儿童
 				mPageOne.mChildWithoutBedN.getValue(), // 不占床儿童
 				mPageOne.mBabyN.getValue(),            // 婴儿
-				Integer.parseInt(mPageOne.mOther.getText().toString()),    // 其它
-				Integer.parseInt(mPageOne.mDiscount.getText().toString()), // 折扣
+				other,                              // 其它
+				discount,                           // 折扣
 				0,
 				mPageOne.mFNum.getValue(),
 				mPageOne.mCNum.getValue(),

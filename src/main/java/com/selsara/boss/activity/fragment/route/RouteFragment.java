@@ -92,9 +92,9 @@ public class RouteFragment extends RefreshContentFragment {
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        // Pull-to-refresh may start only when the list is empty or its first laid-out child is not
-        // scrolled above the top edge.
-        return mRecyclerView.getChildCount() == 0 || mRecyclerView.getChildAt(0).getTop() >= 0;
+        // Pull-to-refresh may start only when the list is empty or its first row is laid out and
+        // not scrolled above the top edge.
+        return mRecyclerView.getChildCount() == 0 || (mRecyclerView.getChildAdapterPosition(mRecyclerView.getChildAt(0)) == 0 && mRecyclerView.getChildAt(0).getTop() >= 0);
     }
 
     @Override
@@ -131,10 +131,14 @@ public class RouteFragment extends RefreshContentFragment {
         protected void bindData(int position, Route.RouteResponse.Data.RouteData route) {
             mTitle.setText(route.name);
             mCity.setText("出发城市：" + route.destName);
+            // A recycled row drops the load it started for the route it showed before.
+            if (mPicture != null) {
+                Picasso.with(RouteFragment.this.getActivity()).cancelRequest(mPicture);
+            }
             Picasso.with(RouteFragment.this.getActivity()).load(route.picUrl).into(mPicture = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    Drawable image = new BitmapDrawable(RouteFragment.this.getResources(), bitmap);
+                    Drawable image = new BitmapDrawable(mImg.getResources(), bitmap);
                     mImg.setCompoundDrawablesWithIntrinsicBounds(null,image,null,null);
                 }
 
@@ -142,7 +146,7 @@ public class RouteFragment extends RefreshContentFragment {
                 public void onBitmapFailed(Drawable errorDrawable) {
                     // On a failed load the fallback image goes in the same top slot that a loaded
                     // image would use.
-                    Drawable image = RouteFragment.this.getResources().getDrawable(R.drawable.image);
+                    Drawable image = mImg.getResources().getDrawable(R.drawable.image);
                     mImg.setCompoundDrawablesWithIntrinsicBounds(null,image,null,null);
                 }
 
