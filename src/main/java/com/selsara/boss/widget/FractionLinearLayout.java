@@ -33,7 +33,7 @@ public class FractionLinearLayout extends LinearLayout implements FractionLayout
 
 	@Override
 	public float getFractionX() {
-		return getX() / parentWidth;
+		return parentWidth > 0 ? getX() / parentWidth : 0;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class FractionLinearLayout extends LinearLayout implements FractionLayout
 
 	@Override
 	public float getFractionY() {
-		return getY() / parentHeight;
+		return parentHeight > 0 ? getY() / parentHeight : 0;
 	}
 
 	@Override

@@ -27,13 +27,14 @@ public class FractionRecyclerView extends RecyclerView implements FractionLayout
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		parentWidth = w;
 		parentHeight = h;
 	}
 
 	@Override
 	public float getFractionX() {
-		return getX() / parentWidth;
+		return parentWidth > 0 ? getX() / parentWidth : 0;
 	}
 
 	@Override
@@ -55,7 +56,7 @@ public class FractionRecyclerView extends RecyclerView implements FractionLayout
 
 	@Override
 	public float getFractionY() {
-		return getY() / parentHeight;
+		return parentHeight > 0 ? getY() / parentHeight : 0;
 	}
 
 	@Override

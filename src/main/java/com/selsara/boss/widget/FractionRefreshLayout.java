@@ -44,7 +44,7 @@ public class FractionRefreshLayout extends PtrFrameLayout implements PtrUIHandle
 
 	@Override
 	public float getFractionX() {
-		return getX() / parentWidth;
+		return parentWidth > 0 ? getX() / parentWidth : 0;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class FractionRefreshLayout extends PtrFrameLayout implements PtrUIHandle
 
 	@Override
 	public float getFractionY() {
-		return getY() / parentHeight;
+		return parentHeight > 0 ? getY() / parentHeight : 0;
 	}
 
 	@Override

@@ -19,13 +19,13 @@ public class FractionRefreshRecyclerView extends FractionRefreshLayout {
 	}
 
 	public FractionRefreshRecyclerView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 
 		addRecyclerView();
 	}
 
 	public FractionRefreshRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-		super(context);
+		super(context, attrs, defStyle);
 
 		addRecyclerView();
 	}

@@ -17,7 +17,8 @@ public class CurrentUserData {
         if (mCurrentUserData == null) {
             SharedPreferences currentUserData = context.getSharedPreferences("CurrentUserData", Context.MODE_PRIVATE);
             mCurrentUserData = new CurrentUserData();
-            mCurrentUserData.context = context;
+            // The application context, so the process-long instance keeps no activity alive.
+            mCurrentUserData.context = context.getApplicationContext();
             mCurrentUserData.account = currentUserData.getString("account", null);
             mCurrentUserData.password = currentUserData.getString("password", null);
         }

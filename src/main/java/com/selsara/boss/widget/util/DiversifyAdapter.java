@@ -187,7 +187,8 @@ public class DiversifyAdapter<Data, Holder extends DiversifyAdapter.DiversifyHol
         protected Data data;
 
         public DiversifyHolder(RecyclerView recyclerView) {
-            super(null);
+            // A holder needs an item view; this one starts with an empty one.
+            super(new View(recyclerView.getContext()));
         }
 
         public DiversifyHolder(RecyclerView recyclerView, View view) {
