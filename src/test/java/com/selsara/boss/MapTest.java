@@ -334,4 +334,19 @@ public class MapTest {
             }
         }
     }
+
+    @Test
+    public void storesAnsweredAfterTheMapWasLeft() throws Exception {
+        fix(LAT, LNG);
+        MapFragment screen;
+        synchronized (App.server()) {
+            App.openTile(mContent, "门店资源地图");
+            App.waitFor(() -> App.title(mContent).startsWith(String.format("%.4f", LAT)));
+            screen = (MapFragment) App.content(mContent);
+            shadowOf(mContent).clickMenuItem(android.R.id.home);
+            App.idle(1000);
+        }
+        App.waitFor(() -> ReflectionHelpers.getField(screen, "mNearAgency") != null);
+        assertTrue(App.content(mContent) instanceof HomeFragment);
+    }
 }

@@ -181,6 +181,7 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
         super.onDestroy();
         if (mMapView != null) mMapView.onDestroy();
         if (mLocationClient != null) mLocationClient.onDestroy();
+        if (mGeocodeSearch != null) mGeocodeSearch.setOnGeocodeSearchListener(null);
     }
 
     @Override
@@ -240,7 +241,7 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
                     public void onSuccess(final Near response) {
                         // Removes the previous search's markers before adding the new ones.
                         mMap.clear();
-                        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.map_point));
+                        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mMapView.getResources(), R.drawable.map_point));
                         if (response.data.pois != null) {
                             for (Near.Data.Poi poi : response.data.pois) {
                                 MarkerOptions markerOptions = new MarkerOptions();

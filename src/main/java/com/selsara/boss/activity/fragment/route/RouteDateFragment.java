@@ -106,7 +106,10 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 		API.ask(Cycle.class).teams(team.id).enqueue(new APICallBack<Cycle.RouteTeamDate>() {
 			@Override
 			public void onSuccess(Cycle.RouteTeamDate response) {
-				new CreateSeatPopupWindow((ViewGroup) getContentView(), mRouteData, team, response.data).show();
+				// Not over a screen that was left while the data loaded.
+				if (isAdded()) {
+					new CreateSeatPopupWindow((ViewGroup) getContentView(), mRouteData, team, response.data).show();
+				}
 			}
 		});
 	}
