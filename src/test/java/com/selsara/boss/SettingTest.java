@@ -12,7 +12,7 @@ import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
-import com.selsara.boss.widget.NumberWheelVIew;
+import com.selsara.boss.widget.NumberWheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class SettingTest {
      * Drags the wheel up by this many rows, as a finger would.
      */
     private void turn(int wheel, int rows) {
-        NumberPicker picker = (NumberPicker) ((NumberWheelVIew) mContent.findViewById(wheel)).getChildAt(0);
+        NumberPicker picker = (NumberPicker) ((NumberWheelView) mContent.findViewById(wheel)).getChildAt(0);
         int row = ReflectionHelpers.getField(picker, "mSelectorElementHeight");
         for (int i = 0; i < rows; i++) {
             picker.scrollBy(0, -row);
@@ -55,7 +55,7 @@ public class SettingTest {
     }
 
     private int value(int wheel) {
-        return ((NumberWheelVIew) mContent.findViewById(wheel)).getValue();
+        return ((NumberWheelView) mContent.findViewById(wheel)).getValue();
     }
 
     @Test

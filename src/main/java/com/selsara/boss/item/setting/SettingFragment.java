@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import com.selsara.boss.R;
 import com.selsara.boss.data.preferences.Setting;
 import com.selsara.boss.item.content.ContentFragment;
-import com.selsara.boss.widget.NumberWheelVIew;
+import com.selsara.boss.widget.NumberWheelView;
 import com.selsara.boss.widget.github.wheelview.WheelView;
 
 /**
@@ -20,10 +20,10 @@ import com.selsara.boss.widget.github.wheelview.WheelView;
 public class SettingFragment extends ContentFragment implements WheelView.OnSelectListener {
 
 	private CheckBox mMsgRemind;
-	private NumberWheelVIew mStartHour;
-	private NumberWheelVIew mStartMinutes;
-	private NumberWheelVIew mStopHour;
-	private NumberWheelVIew mStopMinutes;
+	private NumberWheelView mStartHour;
+	private NumberWheelView mStartMinutes;
+	private NumberWheelView mStopHour;
+	private NumberWheelView mStopMinutes;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,8 +49,8 @@ public class SettingFragment extends ContentFragment implements WheelView.OnSele
 		mStopMinutes = initWheel(R.id.wheel_stop_minutes, 59, 5, noDisturb.stopMinutes);
 	}
 
-	private NumberWheelVIew initWheel(@IdRes int id, int max, int step, int value) {
-		NumberWheelVIew wheel = findViewById(id);
+	private NumberWheelView initWheel(@IdRes int id, int max, int step, int value) {
+		NumberWheelView wheel = findViewById(id);
 		wheel.setData(0, max, step);
 		wheel.setValue(value);
 		wheel.setOnSelectListener(this);

@@ -7,19 +7,19 @@ import com.selsara.boss.widget.github.wheelview.WheelView;
 
 import java.util.ArrayList;
 
-public class NumberWheelVIew extends WheelView {
+public class NumberWheelView extends WheelView {
 
 	private int[] values;
 
-	public NumberWheelVIew(Context context) {
+	public NumberWheelView(Context context) {
 		super(context);
 	}
 
-	public NumberWheelVIew(Context context, AttributeSet attrs) {
+	public NumberWheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public NumberWheelVIew(Context context, AttributeSet attrs, int defStyle) {
+	public NumberWheelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 	
