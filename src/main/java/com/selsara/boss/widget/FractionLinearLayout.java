@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 public class FractionLinearLayout extends LinearLayout implements FractionLayout {
 
-	private int parentWidth;
-	private int parentHeight;
+	private int width;
+	private int height;
 
 	public FractionLinearLayout(Context context) {
 		super(context);
@@ -27,20 +27,20 @@ public class FractionLinearLayout extends LinearLayout implements FractionLayout
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		parentWidth = w;
-		parentHeight = h;
+		width = w;
+		height = h;
 	}
 
 	@Override
 	public float getFractionX() {
-		return parentWidth > 0 ? getX() / parentWidth : 0;
+		return width > 0 ? getX() / width : 0;
 	}
 
 	@Override
 	public void setFractionX(@FloatRange(from = -1.0, to = 1.0) float fraction) {
 		// Before the first size change the width is 0 and any fraction places the view at 0. With
 		// width 1080, fraction 0.5 gives x 540.
-		float x = parentWidth > 0 ? parentWidth * fraction : 0;
+		float x = width > 0 ? width * fraction : 0;
 		setX(x);
 		// At exactly ±1 the view is fully shifted out and hidden. Any other value shows it again
 		// only if it was INVISIBLE, leaving GONE alone.
@@ -55,12 +55,12 @@ public class FractionLinearLayout extends LinearLayout implements FractionLayout
 
 	@Override
 	public float getFractionY() {
-		return parentHeight > 0 ? getY() / parentHeight : 0;
+		return height > 0 ? getY() / height : 0;
 	}
 
 	@Override
 	public void setFractionY(@FloatRange(from = -1.0, to = 1.0) float fraction) {
-		float y = parentHeight > 0 ? parentHeight * fraction : 0;
+		float y = height > 0 ? height * fraction : 0;
 		setY(y);
 		if (fraction == 1 || fraction == -1) {
 			setVisibility(INVISIBLE);

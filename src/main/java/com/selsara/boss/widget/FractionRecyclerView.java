@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 public class FractionRecyclerView extends RecyclerView implements FractionLayout {
 
-	private int parentWidth;
-	private int parentHeight;
+	private int width;
+	private int height;
 
 	public FractionRecyclerView(Context context) {
 		super(context);
@@ -28,20 +28,20 @@ public class FractionRecyclerView extends RecyclerView implements FractionLayout
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		parentWidth = w;
-		parentHeight = h;
+		width = w;
+		height = h;
 	}
 
 	@Override
 	public float getFractionX() {
-		return parentWidth > 0 ? getX() / parentWidth : 0;
+		return width > 0 ? getX() / width : 0;
 	}
 
 	@Override
 	public void setFractionX(@FloatRange(from = -1.0, to = 1.0) float fraction) {
 		// With no size yet, the position is 0 for any fraction. For example, width 720 and
 		// fraction -0.25 gives x -180.
-		float x = parentWidth > 0 ? parentWidth * fraction : 0;
+		float x = width > 0 ? width * fraction : 0;
 		setX(x);
 		// Exactly ±1 hides the view. Other values make an INVISIBLE view visible again, and a GONE
 		// view stays GONE.
@@ -56,12 +56,12 @@ public class FractionRecyclerView extends RecyclerView implements FractionLayout
 
 	@Override
 	public float getFractionY() {
-		return parentHeight > 0 ? getY() / parentHeight : 0;
+		return height > 0 ? getY() / height : 0;
 	}
 
 	@Override
 	public void setFractionY(@FloatRange(from = -1.0, to = 1.0) float fraction) {
-		float y = parentHeight > 0 ? parentHeight * fraction : 0;
+		float y = height > 0 ? height * fraction : 0;
 		setY(y);
 		if (fraction == 1 || fraction == -1) {
 			setVisibility(INVISIBLE);

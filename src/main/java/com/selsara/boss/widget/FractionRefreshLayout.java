@@ -30,28 +30,28 @@ public class FractionRefreshLayout extends PtrFrameLayout implements PtrUIHandle
 	 */
 	private int mRefreshStatus = STATUS_RESET;
 	private TextView show;
-	private int parentWidth;
-	private int parentHeight;
+	private int width;
+	private int height;
 
 	/**
 	 * Stores this view's own size as the base for the fraction setters.
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		parentWidth = w;
-		parentHeight = h;
+		width = w;
+		height = h;
 	}
 
 	@Override
 	public float getFractionX() {
-		return parentWidth > 0 ? getX() / parentWidth : 0;
+		return width > 0 ? getX() / width : 0;
 	}
 
 	@Override
 	public void setFractionX(@FloatRange(from = -1.0, to = 1.0) float fraction) {
 		// A size of 0 before layout gives position 0. For example, width 1000 and fraction 0.3
 		// gives x 300.
-		float x = parentWidth > 0 ? parentWidth * fraction : 0;
+		float x = width > 0 ? width * fraction : 0;
 		setX(x);
 		// Hidden exactly at ±1. Otherwise an INVISIBLE view is shown again, while GONE is left as
 		// is.
@@ -66,12 +66,12 @@ public class FractionRefreshLayout extends PtrFrameLayout implements PtrUIHandle
 
 	@Override
 	public float getFractionY() {
-		return parentHeight > 0 ? getY() / parentHeight : 0;
+		return height > 0 ? getY() / height : 0;
 	}
 
 	@Override
 	public void setFractionY(@FloatRange(from = -1.0, to = 1.0) float fraction) {
-		float y = parentHeight > 0 ? parentHeight * fraction : 0;
+		float y = height > 0 ? height * fraction : 0;
 		setY(y);
 		if (fraction == 1 || fraction == -1) {
 			setVisibility(INVISIBLE);

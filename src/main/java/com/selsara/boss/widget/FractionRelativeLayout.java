@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 public class FractionRelativeLayout extends RelativeLayout implements FractionLayout {
 
-	private int parentWidth;
-	private int parentHeight;
+	private int width;
+	private int height;
 
 	public FractionRelativeLayout(Context context) {
 		super(context);
@@ -27,20 +27,20 @@ public class FractionRelativeLayout extends RelativeLayout implements FractionLa
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		parentWidth = w;
-		parentHeight = h;
+		width = w;
+		height = h;
 	}
 
 	@Override
 	public float getFractionX() {
-		return parentWidth > 0 ? getX() / parentWidth : 0;
+		return width > 0 ? getX() / width : 0;
 	}
 
 	@Override
 	public void setFractionX(@FloatRange(from = -1.0, to = 1.0) float fraction) {
 		// Position is 0 for any fraction until a size is known. For example, width 800 and
 		// fraction 0.75 gives x 600.
-		float x = parentWidth > 0 ? parentWidth * fraction : 0;
+		float x = width > 0 ? width * fraction : 0;
 		setX(x);
 		// The view is hidden at exactly ±1. Any other value shows it again only from INVISIBLE,
 		// not from GONE.
@@ -55,12 +55,12 @@ public class FractionRelativeLayout extends RelativeLayout implements FractionLa
 
 	@Override
 	public float getFractionY() {
-		return parentHeight > 0 ? getY() / parentHeight : 0;
+		return height > 0 ? getY() / height : 0;
 	}
 
 	@Override
 	public void setFractionY(@FloatRange(from = -1.0, to = 1.0) float fraction) {
-		float y = parentHeight > 0 ? parentHeight * fraction : 0;
+		float y = height > 0 ? height * fraction : 0;
 		setY(y);
 		if (fraction == 1 || fraction == -1) {
 			setVisibility(INVISIBLE);

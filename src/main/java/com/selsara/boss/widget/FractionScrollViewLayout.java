@@ -7,8 +7,8 @@ import android.widget.ScrollView;
 
 public class FractionScrollViewLayout extends ScrollView implements FractionLayout {
 
-	private int parentWidth;
-	private int parentHeight;
+	private int width;
+	private int height;
 
 	public FractionScrollViewLayout(Context context) {
 		super(context);
@@ -28,20 +28,20 @@ public class FractionScrollViewLayout extends ScrollView implements FractionLayo
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		parentWidth = w;
-		parentHeight = h;
+		width = w;
+		height = h;
 	}
 
 	@Override
 	public float getFractionX() {
-		return parentWidth > 0 ? getX() / parentWidth : 0;
+		return width > 0 ? getX() / width : 0;
 	}
 
 	@Override
 	public void setFractionX(@FloatRange(from = -1.0, to = 1.0) float fraction) {
-		// Without a size, any fraction maps to 0. For example, height-free width 400 and fraction
+		// Without a size, any fraction maps to 0. For example, width 400 and fraction
 		// -1 gives x -400 and hides the view.
-		float x = parentWidth > 0 ? parentWidth * fraction : 0;
+		float x = width > 0 ? width * fraction : 0;
 		setX(x);
 		// Exactly ±1 hides it. Other values restore visibility only when it was INVISIBLE, so GONE
 		// persists.
@@ -56,12 +56,12 @@ public class FractionScrollViewLayout extends ScrollView implements FractionLayo
 
 	@Override
 	public float getFractionY() {
-		return parentHeight > 0 ? getY() / parentHeight : 0;
+		return height > 0 ? getY() / height : 0;
 	}
 
 	@Override
 	public void setFractionY(@FloatRange(from = -1.0, to = 1.0) float fraction) {
-		float y = parentHeight > 0 ? parentHeight * fraction : 0;
+		float y = height > 0 ? height * fraction : 0;
 		setY(y);
 		if (fraction == 1 || fraction == -1) {
 			setVisibility(INVISIBLE);
