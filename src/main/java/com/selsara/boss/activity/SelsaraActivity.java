@@ -68,7 +68,7 @@ public abstract class SelsaraActivity extends AppCompatActivity {
         mRequestPermissionsListener = requestPermissionsListener;
 
         //系统号不足23
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mRequestPermissionsListener.onPermissionsGranted();
             return;
         }
@@ -95,7 +95,7 @@ public abstract class SelsaraActivity extends AppCompatActivity {
      */
     public boolean checkPermissions(int mode, String... permissions) {
         //系统号不足23
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

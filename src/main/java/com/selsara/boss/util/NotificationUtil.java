@@ -26,7 +26,7 @@ public class NotificationUtil {
 		}
 
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息提醒", NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)

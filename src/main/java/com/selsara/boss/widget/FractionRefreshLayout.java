@@ -199,7 +199,7 @@ public class FractionRefreshLayout extends PtrFrameLayout implements PtrUIHandle
 					setRefreshStatus(STATUS_DROP_DOWN);
 				}
 			}
-		} else if (status == 3) {
+		} else if (status == PTR_STATUS_LOADING) {
 			setRefreshStatus(STATUS_REFRESH);
 		}
 	}

@@ -38,7 +38,7 @@ public class ContentActivity extends ContentFragmentActivity {
         // A window feature can only be requested before content is added. Keeping it ahead of
         // super.onCreate holds whatever the superclass sets up.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // Content is laid out under the status and navigation bars. The bars draw their own
@@ -47,7 +47,7 @@ public class ContentActivity extends ContentFragmentActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Alpha 51 of 255 is 20% opaque black, dimming the status bar over the content.
             window.setStatusBarColor(Color.argb(51,0,0,0));
-            window.setNavigationBarColor(0x00000000); //Color.TRANSPARENT
+            window.setNavigationBarColor(Color.TRANSPARENT);
         }
         super.onCreate(savedInstanceState);
 
