@@ -168,14 +168,14 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 
 		public TextView getTitle() {
 			if (title == null) {
-				title = (TextView) layout.findViewById(R.id.title);
+				title = layout.findViewById(R.id.title);
 			}
 			return title;
 		}
 
 		public TextView getContent() {
 			if (content == null) {
-				content = (TextView) layout.findViewById(R.id.content);
+				content = layout.findViewById(R.id.content);
 			}
 			return content;
 		}

@@ -41,7 +41,7 @@ public class NumberEditor extends FrameLayout implements View.OnClickListener {
 
 		findViewById(R.id.plus).setOnClickListener(this);
 		findViewById(R.id.minus).setOnClickListener(this);
-		mValueView = (EditText) findViewById(R.id.value);
+		mValueView = findViewById(R.id.value);
 		mValueView.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override

@@ -70,7 +70,7 @@ public class ContentActivity extends ContentFragmentActivity {
     }
 
     private void initMenuList() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mDiversifyAdapter = new DiversifyAdapter(this, mRecyclerView));
 

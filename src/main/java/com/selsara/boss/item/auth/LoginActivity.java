@@ -32,10 +32,10 @@ public class LoginActivity extends SelsaraActivity implements View.OnClickListen
     }
 
     public void initView() {
-        mEdtAccount = (EditText) findViewById(R.id.edt_account);
-        mEdtPassword = (EditText) findViewById(R.id.edt_password);
-        mLoadingView = (ProgressBar)findViewById(R.id.loading);
-        mBtnLogin = (Button)findViewById(R.id.btn_login);
+        mEdtAccount = findViewById(R.id.edt_account);
+        mEdtPassword = findViewById(R.id.edt_password);
+        mLoadingView = findViewById(R.id.loading);
+        mBtnLogin = findViewById(R.id.btn_login);
         assert mBtnLogin!=null;
         mBtnLogin.setOnClickListener(this);
     }

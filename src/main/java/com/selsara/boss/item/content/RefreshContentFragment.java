@@ -30,7 +30,7 @@ public abstract class RefreshContentFragment extends ContentFragment implements 
 
     private FractionRefreshLayout getRefreshLayout() {
         if (mRefreshLayout == null) {
-            mRefreshLayout = (FractionRefreshLayout)findViewById(R.id.refresh);
+            mRefreshLayout = findViewById(R.id.refresh);
         }
         return mRefreshLayout;
     }

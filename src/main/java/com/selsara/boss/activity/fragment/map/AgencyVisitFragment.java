@@ -45,8 +45,8 @@ public class AgencyVisitFragment extends ContentFragment {
     }
 
     protected void initView() {
-        mEdtTitle = (EditText) findViewById(R.id.edt_title);
-        mEdtContent = (EditText) findViewById(R.id.edt_content);
+        mEdtTitle = findViewById(R.id.edt_title);
+        mEdtContent = findViewById(R.id.edt_content);
     }
 
     @Override

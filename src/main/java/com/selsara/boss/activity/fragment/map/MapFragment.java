@@ -73,7 +73,7 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("地图");
         setContentView(inflater, container, R.layout.map);
-        mNearAgencyName = (TextView) findViewById(R.id.btn_action);
+        mNearAgencyName = findViewById(R.id.btn_action);
         return getContentView();
     }
 
@@ -118,7 +118,7 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
     }
 
     private void initMap() {
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         // No saved state is passed, so the camera always starts fresh and is then moved by the
         // location fix.
         mMapView.onCreate(null);
@@ -137,7 +137,7 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
     }
 
     private void initNearList() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setItemAnimator(new SlideInDownAnimator());
         mRecyclerView.getItemAnimator().setAddDuration(300);

@@ -29,7 +29,7 @@ public class OrderFragment extends RefreshContentFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+		mRecyclerView = findViewById(R.id.recycler);
 		mRecyclerView.setItemAnimator(new SlideInUpAnimator());
 		mRecyclerView.getItemAnimator().setAddDuration(300);
 		mRecyclerView.getItemAnimator().setRemoveDuration(300);

@@ -118,7 +118,7 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 	 * 初始化线路详细.
 	 */
 	private void initRouteInfo() {
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+		mRecyclerView = findViewById(R.id.recycler);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRecyclerView.setItemAnimator(ItemAnimatorUtil.getThemeItemAnimator());
 		mRecyclerView.setAdapter(mDiversifyAdapter = new DiversifyAdapter<>(this, mRecyclerView));
@@ -130,7 +130,7 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 	 * 初始化日历.
 	 */
 	private void initCalendar() {
-		mCalendarPager = (ViewPager) findViewById(R.id.calendar);
+		mCalendarPager = findViewById(R.id.calendar);
 		mCalendarPager.setAdapter(new CalendarPagerAdapter());
 		mCalendarPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -256,7 +256,7 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 		public Object instantiateItem(ViewGroup container, int position) {
 			Log.d(TAG, "instantiateItem: 2");
 			View root = LayoutInflater.from(getActivity()).inflate(R.layout.layout_calendar, container, false);
-			CalendarView calendar = (CalendarView) root.findViewById(R.id.calendar);
+			CalendarView calendar = root.findViewById(R.id.calendar);
 			calendar.setOnCalendarUpdate(this);
 			calendar.setOnItemClickListener(RouteDateFragment.this);
 			Calendar c = Calendar.getInstance();

@@ -50,7 +50,7 @@ public class RouteFragment extends RefreshContentFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -227,7 +227,7 @@ public class RouteFragment extends RefreshContentFragment {
                     break;
 
                 case R.id.tv_date:
-                    RouteFragment.this.newContent(RouteDateFragment.class, RouteDateFragment.getRouteDateBundle((Route.RouteResponse.Data.RouteData) getHolderData()));
+                    RouteFragment.this.newContent(RouteDateFragment.class, RouteDateFragment.getRouteDateBundle(getHolderData()));
                     break;
             }
         }

@@ -48,7 +48,7 @@ public class AboutFragment extends ContentFragment implements AdapterView.OnItem
 				new AboutBean("版本升级", AboutFragment.class),
 				new AboutBean("推荐应用给好友", AboutFragment.class)
 		));
-		ListView mAboutActionList = (ListView)findViewById(R.id.list_action);
+		ListView mAboutActionList = findViewById(R.id.list_action);
 		mAboutActionList.setAdapter(mAboutActionListAdapter);
 		mAboutActionList.setOnItemClickListener(this);
 	}

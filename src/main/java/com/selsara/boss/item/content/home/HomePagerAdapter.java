@@ -59,8 +59,8 @@ public class HomePagerAdapter extends PagerAdapter {
 		// column 1.
 		for(int i = 0; i < rowNum * colNum; i ++){
 			View parent = ((LinearLayout)root.getChildAt(i / colNum)).getChildAt(i % colNum);
-			TextView title = (TextView) parent.findViewById(R.id.tv_title);
-			TextView msg = (TextView) parent.findViewById(R.id.msg);
+			TextView title = parent.findViewById(R.id.tv_title);
+			TextView msg = parent.findViewById(R.id.msg);
 			// Absolute index of this tile. Page 1, tile 2 gives 6 + 2 = 8.
 			int index = rowNum * position * colNum + i;
 			if(index < mItemList.size()){

@@ -58,7 +58,7 @@ public class OrderListFragment extends RefreshContentFragment {
 	}
 	
 	private void initOrderList(){
-		mOrderList = (ListView)findViewById(R.id.list_order);
+		mOrderList = findViewById(R.id.list_order);
 		mOrderList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -79,7 +79,7 @@ public class OrderListFragment extends RefreshContentFragment {
 	
 	private void initTypesSelector(){
 		//初始化类型选择框
-		mTypesFilterList = (ListView) findViewById(R.id.list_all_types);
+		mTypesFilterList = findViewById(R.id.list_all_types);
 		// Starts INVISIBLE, because openFilter and closeFilter decide what to do from this
 		// visibility.
 		mTypesFilterList.setVisibility(View.INVISIBLE);
@@ -93,10 +93,10 @@ public class OrderListFragment extends RefreshContentFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mTypesFilter = position;
 				closeFilter(mTypesFilterList, mTypesFilterPointer);
-				mTypesFilterTitle.setText((CharSequence) mTypesFilterAdapter.getItem(position));
+				mTypesFilterTitle.setText(mTypesFilterAdapter.getItem(position));
 			}
 		});
-		mTypesFilterTitle = (TextView) findViewById(R.id.tv_types);
+		mTypesFilterTitle = findViewById(R.id.tv_types);
 		mTypesFilterPointer = findViewById(R.id.iv_pointer_types);
 		// Initial angle of the pointer before any open or close animation has run.
 		mTypesFilterPointer.setRotation(270);
@@ -118,7 +118,7 @@ public class OrderListFragment extends RefreshContentFragment {
 	
 	private void initStatusSelector(){
 		//初始化状态选择框
-		mStatusFilterList = (ListView) findViewById(R.id.list_all_status);
+		mStatusFilterList = findViewById(R.id.list_all_status);
 		mStatusFilterList.setVisibility(View.INVISIBLE);
 		mStatusFilterAdapter = new FilterAdapter(
 			getActivity(), Arrays.asList(
@@ -130,10 +130,10 @@ public class OrderListFragment extends RefreshContentFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mStatusFilter = position;
 				closeFilter(mStatusFilterList, mStatusFilterPointer);
-				mStatusFilterTitle.setText((CharSequence) mStatusFilterAdapter.getItem(position));
+				mStatusFilterTitle.setText(mStatusFilterAdapter.getItem(position));
 			}
 		});
-		mStatusFilterTitle = (TextView) findViewById(R.id.tv_status);
+		mStatusFilterTitle = findViewById(R.id.tv_status);
 		mStatusFilterPointer = findViewById(R.id.iv_pointer_status);
 		mStatusFilterPointer.setRotation(270);
 		findViewById(R.id.btn_all_status).setOnClickListener(new View.OnClickListener(){
