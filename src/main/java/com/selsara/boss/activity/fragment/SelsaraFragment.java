@@ -134,8 +134,8 @@ public abstract class SelsaraFragment extends Fragment {
         getSelsaraActivity().requestPermissions(requestPermissionsListener, permissions);
     }
 
-    public void requestPermissions(SelsaraActivity.RequestPermissionsListener requestPermissionsListener, int callback, String... permissions) {
-        getSelsaraActivity().requestPermissions(requestPermissionsListener, callback, permissions);
+    public void requestPermissions(SelsaraActivity.RequestPermissionsListener requestPermissionsListener, int mode, String... permissions) {
+        getSelsaraActivity().requestPermissions(requestPermissionsListener, mode, permissions);
     }
 
     public void show(String msg) {

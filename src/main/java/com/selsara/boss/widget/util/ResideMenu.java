@@ -58,17 +58,17 @@ public class ResideMenu {
     private void layout(Activity activity, int menu) {
         // Takes child 1 of the decor view's first child and treats its first child as the content.
         // Menu and snapshot are added after it, so they draw on top in that order.
-        ViewGroup mContainerView = (ViewGroup) ((ViewGroup) ((ViewGroup) (activity.getWindow().getDecorView())).getChildAt(0)).getChildAt(1);
-        mContentView = mContainerView.getChildAt(0);
+        ViewGroup containerView = (ViewGroup) ((ViewGroup) ((ViewGroup) (activity.getWindow().getDecorView())).getChildAt(0)).getChildAt(1);
+        mContentView = containerView.getChildAt(0);
         mContentView.setDrawingCacheEnabled(true);
         mMenuView = activity.getLayoutInflater().inflate(menu, null);
         mMenuView.setVisibility(View.INVISIBLE);
-        mContainerView.addView(mMenuView);
+        containerView.addView(mMenuView);
 
         mContentCacheView = new ImageView(activity);
         mContentCacheView.setVisibility(View.INVISIBLE);
         mContentCacheView.setBackgroundColor(activity.getResources().getColor(R.color.background));
-        mContainerView.addView(mContentCacheView);
+        containerView.addView(mContentCacheView);
         // A tap anywhere on the snapshot closes the menu. close() does nothing unless the state is
         // OPEN.
         mContentCacheView.setOnClickListener(new View.OnClickListener() {

@@ -93,22 +93,22 @@ public class AgencyInfoFragment extends ContentFragment {
         }
 
         @Override
-        public void bindData(int postion, Map.Near.Data.Poi info) {
+        public void bindData(int position, Map.Near.Data.Poi info) {
             // counts shown fields per group; a group with none is hidden
-            int isHide = 0;
-            if (setTextViewTitleOrHide(R.id.home, info.name)) isHide++;
-            if (setTextViewTitleOrHide(R.id.street, info.address)) isHide++;
-            if (setTextViewTitleOrHide(R.id.tel, info.tel)) isHide++;
-            if (isHide == 0)
+            int shown = 0;
+            if (setTextViewTitleOrHide(R.id.home, info.name)) shown++;
+            if (setTextViewTitleOrHide(R.id.street, info.address)) shown++;
+            if (setTextViewTitleOrHide(R.id.tel, info.tel)) shown++;
+            if (shown == 0)
                 findViewById(R.id.ll1).setVisibility(View.GONE);
-            isHide = 0;
-            if (setTextViewTitleOrHide(R.id.brand, info.agentName)) isHide++;
-            if (isHide == 0)
+            shown = 0;
+            if (setTextViewTitleOrHide(R.id.brand, info.agentName)) shown++;
+            if (shown == 0)
                 findViewById(R.id.ll2).setVisibility(View.GONE);
-            isHide = 0;
-            if (setTextViewTitleOrHide(R.id.user, info.contacts)) isHide++;
-            if (setTextViewTitleOrHide(R.id.phone, info.phone)) isHide++;
-            if (isHide == 0)
+            shown = 0;
+            if (setTextViewTitleOrHide(R.id.user, info.contacts)) shown++;
+            if (setTextViewTitleOrHide(R.id.phone, info.phone)) shown++;
+            if (shown == 0)
                 findViewById(R.id.ll3).setVisibility(View.GONE);
         }
 
@@ -143,16 +143,16 @@ public class AgencyInfoFragment extends ContentFragment {
         }
 
         @Override
-        public void bindData(int postion, Map.VisitList.Data data) {
+        public void bindData(int position, Map.VisitList.Data data) {
             mData = data;
-            mPosition = postion;
+            mPosition = position;
             mTvTitle.setText(data.title);
             // time is in seconds. It is cast to long before the ×1000, because values near 1.5e9 ×
             // 1000 overflow int.
             mTvTime.setText(DateFormat.format("yyyy年MM月dd日", (long) data.time * 1000));
             // The time line is hidden on the last row. With 5 items, row 4 hides it (4 + 1 == 5).
             // When mPosition equals mOpenPosition, one extra row is counted.
-            mVTimeLine.setVisibility(((mPosition == mOpenPosition ? 2 : 1) + postion) == mDiversifyAdapter.getItemCount() ? View.GONE : View.VISIBLE);
+            mVTimeLine.setVisibility(((mPosition == mOpenPosition ? 2 : 1) + position) == mDiversifyAdapter.getItemCount() ? View.GONE : View.VISIBLE);
         }
 
         /**

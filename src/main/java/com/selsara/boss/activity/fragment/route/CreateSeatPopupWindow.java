@@ -316,17 +316,17 @@ public class CreateSeatPopupWindow extends ShadePopupWindow implements View.OnCl
 					for (Cycle.RouteTeamDate.Data.Arch arch : mRouteTeamData.arch) {
 						archNames.add(arch.name);
 					}
-					SelectorPopupWindow selectorPopupWindow = new SelectorPopupWindow((ViewGroup) CreateSeatPopupWindow.this.getParent(),
+					SelectorPopupWindow archSelector = new SelectorPopupWindow((ViewGroup) CreateSeatPopupWindow.this.getParent(),
 							"请选择客户", archNames
 					);
-					selectorPopupWindow.setOnChoseListener(new SelectorPopupWindow.OnChoseListener() {
+					archSelector.setOnChoseListener(new SelectorPopupWindow.OnChoseListener() {
 						@Override
 						public void onChose(int index) {
 							mArchId = index;
 							mArch.setText(mRouteTeamData.arch.get(index).name);
 						}
 					});
-					selectorPopupWindow.show();
+					archSelector.show();
 					break;
 				case R.id.edt_starting:
 					// 出发地
@@ -336,17 +336,17 @@ public class CreateSeatPopupWindow extends ShadePopupWindow implements View.OnCl
 					for (Cycle.RouteTeamDate.Data.City city : mRouteTeamData.city) {
 						cityNames.add(city.name);
 					}
-					SelectorPopupWindow selectorPopupWindow2 = new SelectorPopupWindow((ViewGroup) CreateSeatPopupWindow.this.getParent(),
+					SelectorPopupWindow citySelector = new SelectorPopupWindow((ViewGroup) CreateSeatPopupWindow.this.getParent(),
 							"选择出发地", cityNames
 					);
-					selectorPopupWindow2.setOnChoseListener(new SelectorPopupWindow.OnChoseListener() {
+					citySelector.setOnChoseListener(new SelectorPopupWindow.OnChoseListener() {
 						@Override
 						public void onChose(int index) {
 							mStartingId = index;
 							mStarting.setText(mRouteTeamData.city.get(index).name);
 						}
 					});
-					selectorPopupWindow2.show();
+					citySelector.show();
 					break;
 				case R.id.btn_pre:
 					pageManager.previous();

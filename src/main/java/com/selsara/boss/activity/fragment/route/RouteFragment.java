@@ -216,7 +216,7 @@ public class RouteFragment extends RefreshContentFragment {
         }
 
         @Override
-        protected void bindData(int position, Route.RouteResponse.Data.RouteData teams) {
+        protected void bindData(int position, Route.RouteResponse.Data.RouteData route) {
         }
 
         @Override

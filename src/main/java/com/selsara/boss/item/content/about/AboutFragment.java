@@ -48,9 +48,9 @@ public class AboutFragment extends ContentFragment implements AdapterView.OnItem
 				new AboutBean("版本升级", AboutFragment.class),
 				new AboutBean("推荐应用给好友", AboutFragment.class)
 		));
-		ListView mAboutActionList = findViewById(R.id.list_action);
-		mAboutActionList.setAdapter(mAboutActionListAdapter);
-		mAboutActionList.setOnItemClickListener(this);
+		ListView aboutActionList = findViewById(R.id.list_action);
+		aboutActionList.setAdapter(mAboutActionListAdapter);
+		aboutActionList.setOnItemClickListener(this);
 	}
 
 	@Override

@@ -59,10 +59,10 @@ public class HomeFragment extends ContentFragment implements HomePagerAdapter.On
 				new HomeItemBean(R.drawable.home_map, "门店资源地图", 0, MapFragment.class),
 				new HomeItemBean(R.drawable.home_demo, "即将开放", 0, null)
 		));
-        ViewPager mViewPager = findViewById(R.id.viewpager);
-        mViewPager.setAdapter(mPagerAdapter);
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        viewPager.setAdapter(mPagerAdapter);
 		// Turns off the edge glow at the first and last page.
-		mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mPagerAdapter.setOnItemClickListener(this);
     }
 
