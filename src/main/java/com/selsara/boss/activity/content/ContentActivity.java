@@ -61,8 +61,7 @@ public class ContentActivity extends ContentFragmentActivity {
     }
 
     private void initUserData() {
-        CurrentUserData userData = CurrentUserData.get(this);
-        Auth.Login.Data data = userData.getData();
+        Auth.Login.Data data = CurrentUserData.get(this).getData();
 
         Picasso.with(this).load(data.portrait).into((ImageView) findViewById(R.id.img_icon));
         findViewById(R.id.tv_name, TextView.class).setText(data.name);

@@ -106,7 +106,6 @@ public class LoginActivity extends SelsaraActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        SelsaraApplication app = (SelsaraApplication)getApplication();
-        app.exitApp();
+        ((SelsaraApplication) getApplication()).exitApp();
     }
 }

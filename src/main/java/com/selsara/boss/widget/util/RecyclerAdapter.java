@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class RecyclerAdapter<Data, Holder extends RecyclerAdapter.ViewHolder<Data>> extends RecyclerView.Adapter<Holder> {
 
-    int i;
     private Object mFather;
     private ArrayList<ItemBean> mItems;
     private ArrayMap<Class<Holder>, Integer> mHolderType;

@@ -24,15 +24,9 @@ public abstract class ViewHolder {
      */
     public ViewHolder(View v) {
         root = v;
-        Class clazz = getClass();
-        Field[] fields = clazz.getDeclaredFields();
-
-        Field field;
-        ID anno;
-        for (Field f : fields) {
-            anno = f.getAnnotation(ID.class);
+        for (Field field : getClass().getDeclaredFields()) {
+            ID anno = field.getAnnotation(ID.class);
             if (anno != null) {
-                field = f;
                 field.setAccessible(true);
                 try {
                     field.set(this, v.findViewById(anno.value()));

@@ -276,8 +276,7 @@ public class RouteDateFragment extends ContentFragment implements CalendarView.O
 		public void onUpdate(int year, int month, int day, TextView textView) {
 			// Year on the first line, then month-day with the month counted from 1 (CalendarView
 			// passes the zero-based Calendar month), with no zero padding.
-			String text = year + "\n" + (month + 1) + "-" + day;
-			textView.setText(text);
+			textView.setText(year + "\n" + (month + 1) + "-" + day);
 		}
 
 	}
