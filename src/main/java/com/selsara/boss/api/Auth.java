@@ -13,7 +13,7 @@ public interface Auth {
 
     @FormUrlEncoded
     @POST("")
-    Call<Auth2> auth();
+    Call<AuthResponse> auth();
 
     class Login extends APIResponse {
 
@@ -27,7 +27,7 @@ public interface Auth {
         }
     }
 
-    class Auth2 {
+    class AuthResponse {
 
         Data data;
 
