@@ -111,15 +111,15 @@ public class HomeFragment extends ContentFragment implements HomePagerAdapter.On
 				Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.redot_in);
 				animation.setInterpolator(new BounceInterpolator());
 				redot.startAnimation(animation);
-				// Visibility is set right after the animation starts. The view keeps drawing while
-				// its animation runs, so the fade-out still plays even though the view is
-				// INVISIBLE at once.
 				redot.setVisibility(View.VISIBLE);
 			}else{
 				//redot消失动画
 				Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.redot_out);
 				animation.setInterpolator(new AnticipateInterpolator(2.0F));
 				redot.startAnimation(animation);
+				// Visibility is set right after the animation starts. The view keeps drawing while
+				// its animation runs, so the fade-out still plays even though the view is
+				// INVISIBLE at once.
 				redot.setVisibility(View.INVISIBLE);
 			}
 		}
