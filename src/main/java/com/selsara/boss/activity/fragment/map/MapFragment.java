@@ -293,16 +293,8 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
 
                     @Override
                     public void accomplish(boolean success) {
-                        // The lock is released whatever the flag says. Only the most recent
-                        // position saved while busy is searched; the earlier ones are dropped.
-                        mCameraEventLock = false;
-                        if (mCameraPosition != null) {
-                            CameraPosition temp = mCameraPosition;
-                            // Cleared before the replay so that a new lock taken during the replay
-                            // can save a fresh position.
-                            mCameraPosition = null;
-                            onCameraChangeFinish(temp);
-                        }
+                        // The lock is released whatever the flag says.
+                        releaseCameraLock();
                     }
                 });
                 return;
@@ -313,9 +305,18 @@ public class MapFragment extends ContentFragment implements LocationSource, AMap
             show("查询失败:" + resultID);
         }
         // No store lookup was started, so the lock is released here as accomplish does.
+        releaseCameraLock();
+    }
+
+    /**
+     * Only the most recent position saved while busy is searched; the earlier ones are dropped.
+     */
+    private void releaseCameraLock() {
         mCameraEventLock = false;
         if (mCameraPosition != null) {
             CameraPosition temp = mCameraPosition;
+            // Cleared before the replay so that a new lock taken during the replay can save a
+            // fresh position.
             mCameraPosition = null;
             onCameraChangeFinish(temp);
         }
